@@ -1,0 +1,5 @@
+package cn.norrovia.check;
+
+public interface ULICheck {
+    boolean checkResult(Object value);
+}
