@@ -480,7 +480,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                     showFailed(type, advJson);
                     //SDK-Adv回调
                     String strTips = "已达到广告限制上限,不再展示广告";
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", strTips);
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoNativeAdvCallBack", strTips);
                     //结果回调
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                             ULTool.getStrArray(String.valueOf(3), TAG, advType, "failed", strTips, advGroupId, advId, advEventDesc,"",advParam));
