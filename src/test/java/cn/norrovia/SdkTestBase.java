@@ -58,6 +58,11 @@ public abstract class SdkTestBase {
             NorroViaManager.onDestroy();
         }
         JsonObject saved = Json.parse(savedConfig).asObject();
+        for (String name : new ArrayList<>(config().names())) {
+            if (saved.get(name) == null) {
+                config().remove(name);
+            }
+        }
         for (String name : saved.names()) {
             config().set(name, saved.get(name));
         }
