@@ -28,6 +28,10 @@ public class NorroViaManager {
         return gameActivity;
     }
 
+    public static List<ULModuleBase> getModules() {
+        return new ArrayList<>(modules);
+    }
+
     public static List<ULModuleBaseAdv> getAdvModules() {
         List<ULModuleBaseAdv> advModules = new ArrayList<>();
         for (ULModuleBase module : modules) {
