@@ -113,6 +113,7 @@ public class ULOppoNativeAdvTest extends SdkTestBase {
 
     @Test
     public void nativeSplashSkipLeavesAndAFullImageCreativeShowsItsImage() {
+        setNativeParameter("g_splash", "native_splash_img_301");
         start("ULOppoNativeAdv");
         ULSplashActivity splash = Robolectric.buildActivity(ULSplashActivity.class).setup().get();
         idle(500);
