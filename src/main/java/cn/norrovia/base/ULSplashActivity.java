@@ -49,8 +49,9 @@ public class ULSplashActivity extends Activity {
         String splashAdvId = null;
         JsonObject baseAdvInfo = ULTool.GetJsonValObject(ULConfig.getConfigJsonObject(), "s_sdk_common_base_adv_info", new JsonObject());
         for (String advId : baseAdvInfo.names()) {
-            if (splashAdvId == null && "splash".equals(ULModuleBaseAdv.getBaseAdvInfoTypeById(advId))) {
+            if ("splash".equals(ULModuleBaseAdv.getBaseAdvInfoTypeById(advId))) {
                 splashAdvId = advId;
+                break;
             }
         }
         if (splashAdvId == null) {
