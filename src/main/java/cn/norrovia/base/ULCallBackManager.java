@@ -6,7 +6,7 @@ import cn.norrovia.utils.ULTool;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -17,9 +17,9 @@ public class ULCallBackManager {
     public static final String EVENT_UL_CALLBACK = "eventULCallBack";
     private static ULCallBackManager instance;
     /**
-     * advId to whether its open request has been answered.
+     * Each open request (its own JsonObject) to whether it has been answered.
      */
-    private final Map<String, Boolean> openAdvAnswered = new HashMap<>();
+    private final Map<JsonObject, Boolean> openAdvAnswered = new IdentityHashMap<>();
 
     public static ULCallBackManager getInstance() {
         if (instance == null) {
@@ -32,22 +32,21 @@ public class ULCallBackManager {
      * Starts the callback record of an open request, so that it is answered once.
      */
     public synchronized void callBackInit(JsonObject advJson) {
-        openAdvAnswered.put(ULTool.GetJsonVal(advJson, "advId", ""), false);
+        openAdvAnswered.put(advJson, false);
     }
 
     /**
-     * Answers the open request of this advId, once per record; requests without a record are
+     * Answers this open request, once per record; requests without a record are
      * answered each time. Returns whether the answer went out.
      */
     public boolean openAdvCallBack(int code, String msg, JsonObject advJson, JsonObject nativeData) {
-        String advId = ULTool.GetJsonVal(advJson, "advId", "");
         synchronized (this) {
-            Boolean answered = openAdvAnswered.get(advId);
+            Boolean answered = openAdvAnswered.get(advJson);
             if (Boolean.TRUE.equals(answered)) {
                 return false;
             }
             if (answered != null) {
-                openAdvAnswered.put(advId, true);
+                openAdvAnswered.put(advJson, true);
             }
         }
         ULRequestManager.removeRequestTask("/c/openAdv", advJson);

@@ -53,7 +53,7 @@ public abstract class MCULBase {
     }
 
     public JsonValue getTestAdvData(String advId) {
-        return new JsonObject().add("advId", advId).add("tag", "moduleCheck");
+        return new JsonObject().add("advId", advId).add("tag", "moduleCheck").add("isStopDispatch", true);
     }
 
     public JsonValue getTestPayData(String payId) {

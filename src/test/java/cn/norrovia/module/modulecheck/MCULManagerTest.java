@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.norrovia.SdkTestBase;
 import cn.norrovia.events.ULEvent;
 import cn.norrovia.events.ULEventDispatcher;
+import cn.norrovia.module.sdk.ULOppoAdv;
 
 import com.eclipsesource.json.Json;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import billing.BillingService;
@@ -51,6 +53,7 @@ public class MCULManagerTest extends SdkTestBase {
     public void closeScreen() {
         MCULManager.closeModuleCheck();
         BillingService.setPaysForTest(false);
+        ULOppoAdv.showInterstitialAdvLastTick = 0;
     }
 
     private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
@@ -90,6 +93,12 @@ public class MCULManagerTest extends SdkTestBase {
         int[] rules = ((RelativeLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams()).getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals("当前已有banner展示,请关闭后重新请求", tap(0, 5).getText().toString());
+
+        ULOppoAdv.showInterstitialAdvLastTick = System.currentTimeMillis();
+        callBacks.clear();
+        assertEquals("请求间隔时间小于10S", tap(0, 2).getText().toString());
+        assertEquals(Arrays.asList("/c/openAdv:0"), told());
+        assertEquals("这里显示广告或者支付的回调信息", ((TextView) ((ViewGroup) panelView(Spinner.class, 1).getParent().getParent()).getChildAt(0)).getText().toString());
     }
 
     @Test

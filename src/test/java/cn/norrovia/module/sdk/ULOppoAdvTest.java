@@ -110,11 +110,14 @@ public class ULOppoAdvTest extends SdkTestBase {
     @Test
     public void interstitialIsOneInFlightAndAfterItTheCooldownPassesItOnToTheVideoModule() {
         start("ULOppoAdv", "ULOppoVideoAdv");
-        open("1002");
-        open("1002");
+        dispatch("/c/openAdv", "{\"advId\":\"1002\",\"tag\":\"inter_1\"}");
+        dispatch("/c/openAdv", "{\"advId\":\"1002\",\"tag\":\"inter_1_dup\"}");
         idle(100);
         assertEquals(Arrays.asList("/c/openAdv:0"), told());
+        assertEquals("inter_1_dup", callBacks.get(0).get("tag").asString());
         idle(400);
+        assertEquals(Arrays.asList("/c/openAdv:0", "showReady:1", "/c/openAdv:1"), told());
+        assertEquals("inter_1", callBacks.get(2).get("tag").asString());
         findText(game, "关闭").performClick();
         idle(0);
         callBacks.clear();
@@ -167,6 +170,7 @@ public class ULOppoAdvTest extends SdkTestBase {
         open("1003");
         idle(1000);
         findText(game, "关闭").performClick();
+        idle(3000);
         assertEquals(Arrays.asList("showReady:1", "/c/openAdv:1", "pauseSound:1", "showFailed:0", "resumeSound:1"), told());
     }
 

@@ -20,13 +20,14 @@ public class AdViews {
     public static final long LOAD_MILLIS = 300;
     static final int ERROR_PARAM = 1001;
     static final String ERROR_PARAM_MSG = "posId is empty";
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void later(Runnable runnable, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+        MAIN.postDelayed(runnable, delayMillis);
     }
 
     static void cancel(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).removeCallbacks(runnable);
+        MAIN.removeCallbacks(runnable);
     }
 
     static boolean isEmpty(String posId) {
