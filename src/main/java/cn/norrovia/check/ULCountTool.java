@@ -166,10 +166,10 @@ public class ULCountTool {
         switch (countIntervalMode) {
             case DATA_FLUSH_INTERVAL_MODE_NO_LIMIT:
                 ULLog.i(TAG, "没有设置上限，不做存档");
-                break;
+                return;
             case DATA_FLUSH_INTERVAL_MODE_ONCE:
                 ULLog.i(TAG, "单次上限，不做存档");
-                break;
+                return;
         }
         int intCount = getStoreOrCacheValueIntByInterval(key);
         intCount += count;
@@ -206,8 +206,9 @@ public class ULCountTool {
                 }
                 break;
             case DATA_FLUSH_INTERVAL_MODE_WEEK:
-                //周刷新
-                if (currentYear == elderlyYear && currentWeek == elderlyWeek) {
+                //周刷新: the same week number less than eight days apart is the same week, also
+                // when the week spans the new year
+                if (currentWeek == elderlyWeek && Math.abs(currentTime - timeStamp) < 8 * 24 * 60 * 60 * 1000L) {
                     return true;
                 }
                 break;
