@@ -94,9 +94,9 @@ public abstract class ULBannerWrapper extends ULAdvWrapper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The root is created once per process and shared by all banners. Because it is
-                // static, it stays tied to the first activity that created it.
-                if (bannerRoot == null) {
+                // The root is created once per activity and shared by all its banners; a banner
+                // of a recreated activity makes a new one on it.
+                if (bannerRoot == null || bannerRoot.getContext() != activity) {
                     bannerRoot = new RelativeLayout(activity);
                     RelativeLayout.LayoutParams rootLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     activity.addContentView(bannerRoot, rootLp);
@@ -119,7 +119,8 @@ public abstract class ULBannerWrapper extends ULAdvWrapper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bannerContainer.setVisibility(View.VISIBLE);
+                    if (bannerContainer != null)
+                        bannerContainer.setVisibility(View.VISIBLE);
                 }
             });
             return true;

@@ -61,6 +61,7 @@ public class ULMiniPlayStatistics extends ULModuleBase {
      * install.
      */
     private static final Set<String> advPointFirstClickSet = new HashSet<>();
+    private final Handler onlineTimeHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -280,6 +281,7 @@ public class ULMiniPlayStatistics extends ULModuleBase {
     @Override
     public void onDisposeModule() {
         ULLog.i(TAG, "onDisposeModule");
+        onlineTimeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -299,11 +301,9 @@ public class ULMiniPlayStatistics extends ULModuleBase {
 
     // 在线时长上报
     public void reportOnlineTime() {
-        // Each run posts the next one, so a report with value 10 (seconds) is sent every 10 s for
-        // the life of the process; nothing removes the callbacks, and each call to this method
-        // starts another chain.
-        Handler h = new Handler(Looper.getMainLooper());
-        h.postDelayed(new Runnable() {
+        // Each run posts the next one, so a report with value 10 (seconds) is sent every 10 s
+        // until the module is disposed, and each call to this method starts another chain.
+        onlineTimeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ULLog.i(TAG, "上报在线时长");

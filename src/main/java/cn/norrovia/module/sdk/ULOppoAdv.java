@@ -75,10 +75,6 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
     private HashMap<String, JsonObject> bannerJsonMap = new HashMap<>();
     private HashMap<String, RelativeLayout> bannerLayoutMap = new HashMap<>();
     private HashMap<String, BannerAd> bannerLoaderMap = new HashMap<>();
-    /**
-     * Shared across all banner slots; see the reset in showBannerAdv.
-     */
-    private boolean isBannerFailedCallbackFirst;
 
     private void addListener() {
 
@@ -241,11 +237,12 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                 bannerLayoutMap.put(advId, bannerLayout);
                 final boolean isStopDispatch = ULTool.GetJsonValBoolean(bannerJson, "isStopDispatch", false);
 
-                // 只处理首次onAdFailed回调
-                isBannerFailedCallbackFirst = true;
-
                 final BannerAd bannerLoader = new BannerAd(NorroViaManager.getGameActivity(), advBannerId);
                 bannerLoader.setAdListener(new IBannerAdListener() {
+                    // 只处理首次onAdFailed回调; one flag per request, so each banner slot's own
+                    // first failure is handled.
+                    private boolean isBannerFailedCallbackFirst = true;
+
                     //加载成功
                     @Override
                     public void onAdReady() {
@@ -447,7 +444,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
 
                 // Orientation decides which splash class is built, and constructing it starts the
                 // request. Only one of the two fields is assigned per call, and onSplashDestroy
-                // destroys only the portrait one.
+                // destroys whichever was built.
                 if (ULTool.isLandscape(ULSplashActivity.splashActivity)) {
                     landSplashAd = new LandSplashAd(ULSplashActivity.splashActivity, splashAdvId, splashListener, params);
                 } else {
@@ -888,10 +885,11 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
     @Override
     public void onSplashDestroy() {
         ULLog.e(ULTAG, "onSplashDestroy");
-        // A landscape splash is not destroyed on this path. It is cleaned up only in
-        // removeSplashView on failure.
         if (splashAd != null) {
             splashAd.destroyAd();
+        }
+        if (landSplashAd != null) {
+            landSplashAd.destroyAd();
         }
     }
 

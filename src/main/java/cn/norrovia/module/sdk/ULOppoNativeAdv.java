@@ -177,12 +177,11 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                     @Override
                     public void onGetAdItem(JsonObject advJson, Object data) {
                         ULLog.e(TAG, "onGetAdItem");
-                        // A null splashRequestTimer here means the 3 s timeout already fired and
-                        // moved on to the next ad, so a late result is dropped rather than shown
-                        // on top of the fallback.
-                        if(ULOppoNativeAdv.this.splashRequestTimer!=null){
+                        // stopTimer returns false when the 3 s timeout already fired and moved on
+                        // to the next ad, so a late result is dropped rather than shown on top of
+                        // the fallback.
+                        if(ULOppoNativeAdv.this.stopTimer()){
                             ULLog.d(TAG,"定时任务内有回调，取消定时");
-                            ULOppoNativeAdv.this.stopTimer();
                             onSplashAdvShow(advJson,data);
                         }
                     }
@@ -198,9 +197,8 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                         // This uses the same guard as the success path. A failure that arrives
                         // after the timeout must not call showNextAdv a second time or report a
                         // second failure.
-                        if(ULOppoNativeAdv.this.splashRequestTimer!=null){
+                        if(ULOppoNativeAdv.this.stopTimer()){
                             ULLog.d(TAG,"定时任务内有回调，取消定时");
-                            ULOppoNativeAdv.this.stopTimer();
                             //继续轮询其他广告
                             ULModuleBaseAdv.advType type = ULModuleBaseAdv.advType.typeSplash;
                             boolean isStopDispatch=ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false);
@@ -242,7 +240,10 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
             @Override
             public void run() {
                 ULLog.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                stopTimer();
+                // A result that stopped the timer first has been handled already.
+                if (!stopTimer()) {
+                    return;
+                }
                 ULModuleBaseAdv.advType type = ULModuleBaseAdv.advType.typeSplash;
                 boolean isStopDispatch = ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false);
                 showNextAdv(type, splashJson, isStopDispatch);
@@ -263,15 +264,19 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
         splashRequestTimer.schedule(timerTask, 3000, 1);
     }
     /**
-     * This method assumes both the timer and the task are non-null. Each caller runs it only once
-     * per timer: the callbacks check splashRequestTimer first, and the timeout task clears both
-     * fields by calling it.
+     * Stops the timer and returns true, or returns false when it was stopped already. The check and
+     * the clearing are one step, because the callbacks run on the main thread and the timeout task
+     * on the Timer's thread: only the first of them goes on.
      */
-    private void stopTimer() {
+    private synchronized boolean stopTimer() {
+        if (splashRequestTimer == null) {
+            return false;
+        }
         splashRequestTimer.cancel();
         timerTask.cancel();
         splashRequestTimer = null;
         timerTask = null;
+        return true;
     }
     /**
      * This delays the dismissal by 200 ms and posts it to the main thread. Cancelling any earlier

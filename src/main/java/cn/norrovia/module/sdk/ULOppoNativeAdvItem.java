@@ -152,8 +152,8 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
         if (dataItem != null) {
             long nowTime = System.currentTimeMillis();
             // A request arriving within 2100 ms of the last load is failed at once with "in cd",
-            // not delayed. Starting from 0 lets the first request through. The queue is not
-            // drained any further here.
+            // not delayed, and so is each request queued behind it. Starting from 0 lets the first
+            // request through.
             if (nowTime - oppoNativeRequestCD >= OPPO_NATIVE_REQUEST_CD) {
                 loadingAdItem = true;
                 loadingAdDataItem = dataItem;
@@ -162,6 +162,7 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
                 oppoNativeRequestCD = nowTime;
             } else {
                 myNativeAdvCallback.onGetItemFailed(dataItem.gameJson, null, advParam, "in cd");
+                handleAdItemQueue();
             }
 
         }

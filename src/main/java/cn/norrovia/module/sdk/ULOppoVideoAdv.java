@@ -277,6 +277,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                         //广告播放结束调用
                         if (!isPlayComplete) {//视频未播放完调用
                             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "adv not play completed", advGroupId, advId, advEventDesc, "", channelVideoId));
+                            showFailed(advType.typeInterstitial, interJson);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "adv not play completed");
                         }
                         // The ad is released here after close, so this loader cannot be reused for

@@ -33,12 +33,16 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
         super(cxt, advId, cb);
         setSplashTimeoutMillis(DEFAULT_SPLASH_TIMEOUT_MILLIS);
         // One Timer per wrapper; its thread stays alive after stopTimeoutTask, because purge does
-        // not cancel the timer.
+        // not cancel the timer. destroy cancels it, and a later request makes a new one.
         requestTimer = new Timer();
     }
 
     @Override
     public void destroy() {
+        if (requestTimer != null) {
+            requestTimer.cancel();
+            requestTimer = null;
+        }
         if (activity != null) {
             //在UI线程移除开屏容器
             activity.runOnUiThread(new Runnable() {
@@ -131,6 +135,9 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
         };
         // Calling this twice without stopTimeoutTask leaves the first task scheduled and only the
         // newer one cancellable.
+        if (requestTimer == null) {
+            requestTimer = new Timer();
+        }
         requestTimer.schedule(requestTimeoutTask, splashTimeoutMillis);
     }
 
@@ -141,6 +148,8 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
             requestTimeoutTask.cancel();
             requestTimeoutTask = null;
         }
-        requestTimer.purge();
+        if (requestTimer != null) {
+            requestTimer.purge();
+        }
     }
 }

@@ -134,9 +134,8 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
             @Override
             public void run() {
                 // Both roots are static and shared by all wrappers, so they are added to the
-                // activity only once; if the activity is recreated they still point at the old
-                // one.
-                if (templateInterRoot == null) {
+                // activity only once; a wrapper of a recreated activity makes new ones on it.
+                if (templateInterRoot == null || templateInterRoot.getContext() != activity) {
                     templateInterRoot = new RelativeLayout(activity);
                     // Kept invisible until a container is first attached.
                     templateInterRoot.setVisibility(View.INVISIBLE);
@@ -145,7 +144,7 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     activity.addContentView(templateInterRoot, params);
                 }
-                if (templateBannerRoot == null) {
+                if (templateBannerRoot == null || templateBannerRoot.getContext() != activity) {
                     templateBannerRoot = new RelativeLayout(activity);
                     templateBannerRoot.setVisibility(View.INVISIBLE);
                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(

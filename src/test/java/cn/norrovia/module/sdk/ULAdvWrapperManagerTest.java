@@ -180,6 +180,20 @@ public class ULAdvWrapperManagerTest extends SdkTestBase {
     }
 
     @Test
+    public void wrappersOfARecreatedActivityShowOnIt() {
+        ((Template) ULAdvWrapperManager.getAdvWrapper(game, "t", "1002", callBack, Template.class)).setType(ULTemplateWrapper.TYPE_INTERSTITIAL);
+        ULAdvWrapperManager.getAdvWrapper(game, "a", "1004", callBack, Banner.class);
+        ULAdvWrapperManager.destroy();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        Template inter = (Template) ULAdvWrapperManager.getAdvWrapper(recreated, "t", "1002", callBack, Template.class);
+        inter.setType(ULTemplateWrapper.TYPE_INTERSTITIAL);
+        Banner banner = (Banner) ULAdvWrapperManager.getAdvWrapper(recreated, "a", "1004", callBack, Banner.class);
+        banner.show();
+        assertSame(recreated.getWindow().getDecorView(), inter.getTemplateContainer().getRootView());
+        assertSame(recreated.getWindow().getDecorView(), banner.getBannerContainer().getRootView());
+    }
+
+    @Test
     public void splashTimeoutPassesOnAndAClickedSplashLeavesOnResume() throws InterruptedException {
         NorroViaManager.onDestroy();
         config().set("s_sdk_adv_oppo_splashid", "splash_001");

@@ -147,6 +147,20 @@ public class ULOppoAdvTest extends SdkTestBase {
     }
 
     @Test
+    public void twoBannersFailingTogetherEachFailAndFreeTheirAdvId() {
+        config().set("s_sdk_adv_oppo_bannerid", "");
+        start("ULOppoAdv");
+        open("1004");
+        open("1005");
+        idle(500);
+        assertEquals(Arrays.asList("/c/openAdv:0", "/c/openAdv:0"), told());
+        config().set("s_sdk_adv_oppo_bannerid", "banner_201");
+        open("1005");
+        idle(500);
+        assertNotNull(findText(game, "OPPO Banner广告 banner_201"));
+    }
+
+    @Test
     public void closingABannerWhileItsRequestIsPendingFailsTheRequest() {
         start("ULOppoAdv");
         open("1005");
@@ -168,6 +182,16 @@ public class ULOppoAdvTest extends SdkTestBase {
 
         callBacks.clear();
         open("1003");
+        idle(1000);
+        findText(game, "关闭").performClick();
+        idle(3000);
+        assertEquals(Arrays.asList("showReady:1", "/c/openAdv:1", "pauseSound:1", "showFailed:0", "resumeSound:1"), told());
+    }
+
+    @Test
+    public void interstitialVideoClosedEarlyIsFailed() {
+        start("ULOppoVideoAdv");
+        open("1002");
         idle(1000);
         findText(game, "关闭").performClick();
         idle(3000);

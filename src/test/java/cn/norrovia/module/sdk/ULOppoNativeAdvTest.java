@@ -10,18 +10,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.norrovia.SdkTestBase;
+import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.ULSplashActivity;
 import cn.norrovia.events.ULEvent;
 import cn.norrovia.events.ULEventDispatcher;
 
+import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 public class ULOppoNativeAdvTest extends SdkTestBase {
     private final List<String> panelLines = new ArrayList<>();
@@ -77,15 +81,17 @@ public class ULOppoNativeAdvTest extends SdkTestBase {
     @Test
     public void requestsToOnePlacementAreSpacedByTheCooldown() throws InterruptedException {
         setNativeParameter("g_banner_bottom", "native_banner_303");
+        config().get("s_sdk_common_base_adv_info").asObject().set("1007", Json.parse("{\"type\":\"banner\",\"groupId\":\"g_banner_bottom\"}"));
         start("ULOppoNativeAdv");
         open("1004");
         open("1005");
+        open("1007");
         idle(500);
-        assertEquals(Arrays.asList("/c/openAdv:1", "showNativeAdvResult:0", "/c/openAdv:0"), told());
+        assertEquals(Arrays.asList("/c/openAdv:1", "showNativeAdvResult:0", "/c/openAdv:0", "showNativeAdvResult:0", "/c/openAdv:0"), told());
         Thread.sleep(ULOppoNativeAdvItem.OPPO_NATIVE_REQUEST_CD);
         open("1005");
         idle(500);
-        assertEquals("/c/openAdv:1", told().get(3));
+        assertEquals("/c/openAdv:1", told().get(5));
     }
 
     @Test
@@ -123,6 +129,22 @@ public class ULOppoNativeAdvTest extends SdkTestBase {
         assertFalse(splash.isFinishing());
         idle(100);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aTimeoutRunningAsTheSplashResultStopsItsTimerIsDropped() throws Exception {
+        setNativeParameter("g_splash", "native_splash_311");
+        start("ULOppoNativeAdv");
+        ULSplashActivity splash = Robolectric.buildActivity(ULSplashActivity.class).setup().get();
+        idle(0);
+        Field timerTask = ULOppoNativeAdv.class.getDeclaredField("timerTask");
+        timerTask.setAccessible(true);
+        TimerTask timeout = (TimerTask) timerTask.get(NorroViaManager.getAdvModules().get(0));
+        idle(500);
+        timeout.run();
+        idle(0);
+        assertNotNull(findText(splash, "原生广告 native_splash_311"));
+        assertFalse(told().contains("/c/openAdv:0"));
     }
 
     @Test
