@@ -194,8 +194,9 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
             @Override
             public void run() {
                 final String advId = ULTool.GetJsonVal(bannerJson, "advId", "");
-                // Only the first JSON seen for an advId is kept. closeAdv later reports a forced
-                // failure with this stored object, not with the close request.
+                // Only the JSON of the request holding the advId's banner is kept, until the
+                // banner is removed. closeAdv later reports a forced failure with this stored
+                // object, not with the close request.
                 if (bannerJsonMap.get(advId) == null) {
                     bannerJsonMap.put(advId, bannerJson);
                 }
@@ -343,6 +344,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         parent.removeView(banner);
                     }
                     bannerLayoutMap.remove(advId);
+                    bannerJsonMap.remove(advId);
                     // 再销毁sdk内部的View
                     if (bannerLoader != null) {
                         bannerLoader.destroyAd();

@@ -163,11 +163,17 @@ public class ULOppoAdvTest extends SdkTestBase {
     @Test
     public void closingABannerWhileItsRequestIsPendingFailsTheRequest() {
         start("ULOppoAdv");
+        dispatch("/c/openAdv", "{\"advId\":\"1005\",\"tag\":\"shown_before\"}");
+        idle(500);
+        dispatch("/c/closeAdv", "{\"advId\":\"1005\"}");
+        idle(0);
+        callBacks.clear();
         open("1005");
         idle(0);
         dispatch("/c/closeAdv", "{\"advId\":\"1005\"}");
         idle(500);
         assertEquals(Arrays.asList("/c/openAdv:0", "/c/closeAdv:1"), told());
+        assertEquals("t1005", callBacks.get(0).get("tag").asString());
         assertNull(findText(game, "OPPO Banner广告"));
     }
 
