@@ -1,5 +1,6 @@
 package cn.norrovia.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
@@ -14,7 +15,7 @@ import java.util.Set;
  * SharedPreferences files named "countMap", "countTimeMap" and "countMaxMap".
  */
 public class ULCountManager {
-    private final static String TAG = ULCallBackManager.class.getSimpleName();
+    private final static String TAG = ULCountManager.class.getSimpleName();
 
     private static ULCountManager instance;
     private static String tableKey = "CountTable";
@@ -35,20 +36,19 @@ public class ULCountManager {
      * Reads the map first and falls back to storage only on a miss, so a value written elsewhere
      * to the same file is not seen once cached. A stored non-numeric string makes parseInt throw.
      */
-    private int getStoreOrCacheValueInt(Map<String, Integer> map, String TABLE_NAME, String key) {
+    private int getStoreOrCacheValueInt(Map<String, Integer> map, String tableName, String key) {
         int ret = 0;
         if (map.containsKey(key)) {
             ret = map.get(key);
         } else {
-            ret = Integer.parseInt(getStoreValue(TABLE_NAME, key));
+            ret = Integer.parseInt(getStoreValue(tableName, key));
             map.put(key, ret);
         }
         return ret;
     }
 
-    private int getStoreOrCacheValueIntEveyday(String key) {
-        int ret = 0;
-        ret = getStoreOrCacheValueInt(countMap, "countMap", key);
+    private int getStoreOrCacheValueIntEveryday(String key) {
+        int ret = getStoreOrCacheValueInt(countMap, "countMap", key);
         // The day is stamped as an int such as 20240315, so any change of calendar day, forward or
         // back, counts as a new day.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
@@ -65,28 +65,28 @@ public class ULCountManager {
         return ret;
     }
 
-    private String getStoreValue(String TABLE_NAME, String key) {
-        if (TABLE_NAME == null || key == null) {
+    private String getStoreValue(String tableName, String key) {
+        if (tableName == null || key == null) {
             return "0";
         }
         // Absent keys read as "0", so an unseen counter, date or cap starts at zero.
-        SharedPreferences settings = ULApplication.getMApplication().getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences settings = ULApplication.getMApplication().getSharedPreferences(tableName, Context.MODE_PRIVATE);
         if (!settings.contains(key)) {
             return "0";
         }
         return settings.getString(key, null);
     }
 
-    private void postStoreAndCacheValueInt(Map<String, Integer> map, String TABLE_NAME, String key, int value) {
+    private void postStoreAndCacheValueInt(Map<String, Integer> map, String tableName, String key, int value) {
         map.put(key, value);
-        postStoreValue(TABLE_NAME, key, String.valueOf(value));
+        postStoreValue(tableName, key, String.valueOf(value));
     }
 
-    private void postStoreValue(String TABLE_NAME, String key, String value) {
-        if (TABLE_NAME == null || key == null) {
+    private void postStoreValue(String tableName, String key, String value) {
+        if (tableName == null || key == null) {
             return;
         }
-        SharedPreferences settings = ULApplication.getMApplication().getSharedPreferences(TABLE_NAME, 0);
+        SharedPreferences settings = ULApplication.getMApplication().getSharedPreferences(tableName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.apply();
@@ -111,7 +111,7 @@ public class ULCountManager {
     }
 
     public boolean checkOverload(String key) {
-        int nowValue = getStoreOrCacheValueIntEveyday(key);
+        int nowValue = getStoreOrCacheValueIntEveryday(key);
         int maxValue = getStoreOrCacheValueInt(countMaxMap, "countMaxMap", key);
         // A cap of zero or below means unlimited.
         if (maxValue <= 0) {
@@ -140,7 +140,7 @@ public class ULCountManager {
         if (maxValue == 0) {
             return;
         }
-        int nowValue = getStoreOrCacheValueIntEveyday(key);
+        int nowValue = getStoreOrCacheValueIntEveryday(key);
         nowValue += value;
         postStoreAndCacheValueInt(countMap, "countMap", key, nowValue);
     }

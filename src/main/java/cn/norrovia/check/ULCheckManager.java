@@ -54,22 +54,21 @@ public class ULCheckManager {
      * is drained afterwards. Returns true only if every element of every list passes. All-empty
      * lists or an empty queue return true.
      */
-    public boolean checkConditionQueueByAnd(ULQueue valueList, ULICheck check) {
+    public boolean checkConditionQueueByAnd(ULQueue valueQueue, ULICheck check) {
         // The length is read once before dequeuing, because dequeuing shrinks the live length.
-        int length = valueList.QueueLength();
+        int length = valueQueue.QueueLength();
         int trueCount = 0;
         int allCount = 0;
         for (int i = 0; i < length; i++) {
-            List temList = (List) valueList.deQueue();
-            for (Object temp : temList) {
+            List list = (List) valueQueue.deQueue();
+            for (Object temp : list) {
                 if (check.checkResult(temp)) {
                     trueCount++;
                 }
             }
-            allCount += temList.size();
+            allCount += list.size();
         }
-        boolean suc = trueCount == allCount;
-        return suc;
+        return trueCount == allCount;
 
     }
 
@@ -77,11 +76,11 @@ public class ULCheckManager {
      * Also dequeues, but stops at the first pass, so entries after it stay queued. An empty queue
      * returns false.
      */
-    public boolean checkConditionQueueByOr(ULQueue valueList, ULICheck check) {
-        int length = valueList.QueueLength();
+    public boolean checkConditionQueueByOr(ULQueue valueQueue, ULICheck check) {
+        int length = valueQueue.QueueLength();
         for (int i = 0; i < length; i++) {
-            List temList = (List) valueList.deQueue();
-            for (Object temp : temList) {
+            List list = (List) valueQueue.deQueue();
+            for (Object temp : list) {
                 if (check.checkResult(temp)) {
                     return true;
                 }

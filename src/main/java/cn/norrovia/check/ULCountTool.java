@@ -182,18 +182,18 @@ public class ULCountTool {
      */
     public boolean isSameInterval(String key) {
         long timeStamp = getStoreOrCacheValueLong(countTimeMap, MAP_TIME_KEY, key);
-        Calendar calendarB = Calendar.getInstance();
-        calendarB.setTimeInMillis(timeStamp);
-        int elderlyYear = calendarB.get(Calendar.YEAR);
-        int elderlyMonth = calendarB.get(Calendar.MONTH) + 1;
-        int elderlyWeek = calendarB.get(Calendar.WEEK_OF_YEAR);
-        int elderlyDay = calendarB.get(Calendar.DAY_OF_YEAR);
-        Calendar calendarA = Calendar.getInstance();
-        long currentTime = calendarA.getTimeInMillis();
-        int currentYear = calendarA.get(Calendar.YEAR);
-        int currentMonth = calendarA.get(Calendar.MONTH) + 1;
-        int currentWeek = calendarA.get(Calendar.WEEK_OF_YEAR);
-        int currentDay = calendarA.get(Calendar.DAY_OF_YEAR);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTimeInMillis(timeStamp);
+        int startYear = startCalendar.get(Calendar.YEAR);
+        int startMonth = startCalendar.get(Calendar.MONTH) + 1;
+        int startWeek = startCalendar.get(Calendar.WEEK_OF_YEAR);
+        int startDay = startCalendar.get(Calendar.DAY_OF_YEAR);
+        Calendar currentCalendar = Calendar.getInstance();
+        long currentTime = currentCalendar.getTimeInMillis();
+        int currentYear = currentCalendar.get(Calendar.YEAR);
+        int currentMonth = currentCalendar.get(Calendar.MONTH) + 1;
+        int currentWeek = currentCalendar.get(Calendar.WEEK_OF_YEAR);
+        int currentDay = currentCalendar.get(Calendar.DAY_OF_YEAR);
         int countIntervalMode = getStoreOrCacheValueInt(countIntervalModeMap, MAP_INTERVAL_MODE_KEY, key);
         switch (countIntervalMode) {
             case DATA_FLUSH_INTERVAL_MODE_NO_LIMIT:
@@ -201,26 +201,26 @@ public class ULCountTool {
                 return false;
             case DATA_FLUSH_INTERVAL_MODE_DAY:
                 //日刷新
-                if (currentYear == elderlyYear && currentDay == elderlyDay) {
+                if (currentYear == startYear && currentDay == startDay) {
                     return true;
                 }
                 break;
             case DATA_FLUSH_INTERVAL_MODE_WEEK:
                 //周刷新: the same week number less than eight days apart is the same week, also
                 // when the week spans the new year
-                if (currentWeek == elderlyWeek && Math.abs(currentTime - timeStamp) < 8 * 24 * 60 * 60 * 1000L) {
+                if (currentWeek == startWeek && Math.abs(currentTime - timeStamp) < 8 * 24 * 60 * 60 * 1000L) {
                     return true;
                 }
                 break;
             case DATA_FLUSH_INTERVAL_MODE_MONTH:
                 //月刷新
-                if (currentYear == elderlyYear && currentMonth == elderlyMonth) {
+                if (currentYear == startYear && currentMonth == startMonth) {
                     return true;
                 }
                 break;
             case DATA_FLUSH_INTERVAL_MODE_YEAR:
                 //年刷新
-                if (currentYear == elderlyYear) {
+                if (currentYear == startYear) {
                     return true;
                 }
                 break;
