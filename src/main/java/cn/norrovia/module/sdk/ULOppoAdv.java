@@ -59,8 +59,8 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
      */
     public static boolean oppoAdvInitFlag = false;
 
-    private static final String SPLAH_AD_TITLE = "OPPO广告联盟";
-    private static final String SPLAH_AD_DESC = "附近小伙伴都在玩";
+    private static final String SPLASH_AD_TITLE = "OPPO广告联盟";
+    private static final String SPLASH_AD_DESC = "附近小伙伴都在玩";
 
     private SplashAd splashAd = null;
     private LandSplashAd landSplashAd = null;
@@ -107,7 +107,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
         ULEventDispatcher.getInstance().addEventListener("eventShowOppoVideoAdv", -1, new ULEvent.EventCallBack() {
             @Override public void callEvent(ULEvent e) {
                 e.stopImmediatePropagation();
-                showVideoAdv(((JsonValue) e.data));
+                showVideoAdv((JsonValue) e.data);
             }
         });
 
@@ -308,16 +308,16 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                 // If the SDK returns no view, the container is never added to the activity.
                 // removeBannerView copes with this because it checks for a missing parent.
                 if (view != null) {
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if ("top".equals(gravity)) {
-                        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        adViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     } else {
-                        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     }
-                    bannerLayout.addView(view, params1);
+                    bannerLayout.addView(view, adViewParams);
                     // The container is positioned in the activity by the outer params. The ad view
-                    // is positioned inside the container by params1. Both take the same top or
-                    // bottom rule.
+                    // is positioned inside the container by adViewParams. Both take the same top
+                    // or bottom rule.
                     NorroViaManager.getGameActivity().addContentView(bannerLayout, params);
                 }
 
@@ -393,7 +393,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                 SplashAdParams params = new SplashAdParams.Builder()
                         .setFetchTimeout(3000)
                         .setTitle(ULTool.getAppName(ULSplashActivity.splashActivity))
-                        .setDesc(SPLAH_AD_DESC)
+                        .setDesc(SPLASH_AD_DESC)
                         .build();
 
                 ISplashAdListener splashListener = new ISplashAdListener() {
