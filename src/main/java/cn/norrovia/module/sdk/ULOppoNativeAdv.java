@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,7 +80,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 
         nativeAdvItemCacher=new ULNativeAdvItemCacher(baseAdvInfo,oppoAdvParameterList,oppoAdvParameterProbabilityList,advItemProvider);
         //初始化倒计时
-        timeName = 5;
+        countdownSeconds = 5;
         /************** 设置上限配置 *********************/
         String inter_click_num =ULTool.getCopOrConfigString("s_sdk_adv_oppo_inter_click_num" , "0");
         ULCountManager.getInstance().setMax("s_sdk_adv_oppo_inter_click_num", Integer.valueOf(inter_click_num));
@@ -506,12 +505,12 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                         // "img". If there is no image, the first icon file is used instead and
                         // fileMode is left unset.
                         if(response.getImgFiles()!=null&&response.getImgFiles().size()>0)
-                            file= (INativeAdFile) response.getImgFiles().get(0);
+                            file= response.getImgFiles().get(0);
                         if (file != null) {
                             nativeAdvResult.set("fileMode", "img");
                         }else {
                             if(response.getIconFiles()!=null&&response.getIconFiles().size()>0)
-                                file=(INativeAdFile)response.getIconFiles().get(0);
+                                file=response.getIconFiles().get(0);
                         }
                         // A response with neither an image nor an icon is treated as having no ad,
                         // and the next ad source is tried.
@@ -539,7 +538,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                             // The type is recovered from the ad id rather than taken from the
                             // caller. A result is null if the id's type string matches no enum
                             // name.
-                            advType type = getmEnumType(advType);
+                            advType type = getEnumType(advType);
                             String strMessage = "no ad";
                             showNextAdv(type, advJson, isStopDispatch);
                             //SDK-Adv回调
@@ -566,7 +565,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                         final String advGroupId = getBaseAdvInfoGroupIdById(advId);
                         final String advEventDesc = ULTool.GetJsonVal(advJson, "tag", "");
                         final String advType = ULModuleBaseAdv.getBaseAdvInfoTypeById(advId);
-                        advType type = getmEnumType(advType);
+                        advType type = getEnumType(advType);
                         showNextAdv(type, advJson, isStopDispatch);
                         //SDK-Adv回调
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoNativeAdvCallBack", errorMessage);
@@ -588,13 +587,13 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
             @Override
             public void run() {
                 //广告参数列表
-                String advTypeStr = advJson.asObject().get("advId").asString();
-                String advTypeStrlow = getBaseAdvInfoTypeById(advTypeStr);
+                String advId = advJson.asObject().get("advId").asString();
+                String advTypeName = getBaseAdvInfoTypeById(advId);
 
                 //NativeAdvClose回调
                 showNativeCloseResultSuccess(advJson);
                 //广告关闭的回调
-                advType type = getmEnumType(advTypeStrlow);
+                advType type = getEnumType(advTypeName);
                 showClose(type, advJson.asObject());
             }
         });
@@ -677,7 +676,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
     /**
      * 根据类型字符串获取广告枚举类型
      */
-    private advType getmEnumType(String typeStr) {
+    private advType getEnumType(String typeStr) {
         try {
 
             for (ULModuleBaseAdv.advType type : ULModuleBaseAdv.advType.values()) {
@@ -706,7 +705,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
         String advGroupId = getBaseAdvInfoGroupIdById(advId);
         String advEventDesc = ULTool.GetJsonVal(advJson, "tag", "");
 
-        showAdv(getmEnumType(advType), advJson);
+        showAdv(getEnumType(advType), advJson);
         // This is the show-side counterpart of the click counting. It increments only the three
         // types that have show limits.
         switch (advType) {
@@ -722,19 +721,17 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
             default:
                 break;
         }
-        String advParam="";
-        String shortTitle="";
         String ad_title=((INativeAdvanceData)((ULNativeAdvResponseDataItem)data).getResponse()).getTitle();
         ad_title = (ad_title == null || ad_title.isEmpty()) ? DEFAULT_TITLE : ad_title;
-        shortTitle = ad_title.length() > 6 ? ad_title.substring(0, 6) : ad_title;
+        String shortTitle = ad_title.length() > 6 ? ad_title.substring(0, 6) : ad_title;
         // advParam may be null if this item has no entry in the cacher's parameter map.
-        advParam=nativeAdvItemCacher.nativeItemParamsMap.get(data);
+        String advParam=nativeAdvItemCacher.nativeItemParamsMap.get(data);
         //展示回调
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                 ULTool.getStrArray(String.valueOf(3), TAG, advType, "success", "", advGroupId, advId, advEventDesc,shortTitle,advParam));
     }
 
-    private String getTargetTitle(INativeAdvanceData bdResponse) {
+    private String getTargetTitle(INativeAdvanceData nativeData) {
         String tmpTargetTitle=DEFAULT_TARGET_TITLE;
         //默认
         String adv_default_target_title = ULTool.getCopOrConfigString("i_sdk_adv_oppo_default_target_title", "1");
@@ -742,10 +739,10 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
         // uses the ad's own button text. If that text is empty, the fallback depends on the
         // creative type: type 2 gets "查看详情" and any other type gets "立即下载".
         if(!adv_default_target_title.equals("1")){
-            tmpTargetTitle=bdResponse.getClickBnText();
+            tmpTargetTitle=nativeData.getClickBnText();
             ULLog.i(TAG, "tmpTargetTitle:" + tmpTargetTitle);
             if (tmpTargetTitle == null || "".equals(tmpTargetTitle)) {
-                if(bdResponse.getCreativeType()==2 ){
+                if(nativeData.getCreativeType()==2 ){
                     tmpTargetTitle="查看详情";
                 }else{
                     tmpTargetTitle="立即下载";
@@ -767,8 +764,8 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
     public void onSplashAdvShow(JsonObject advJson, final Object data) {
         ULNativeAdvResponseDataItem nativeItem = (ULNativeAdvResponseDataItem) data;
         INativeAdvanceData nativeAdapter= (INativeAdvanceData) nativeItem.getResponse();
-        String advTypeStr = advJson.get("advId").asString();
-        final String advGroupId = getBaseAdvInfoGroupIdById(advTypeStr);
+        String advId = advJson.get("advId").asString();
+        final String advGroupId = getBaseAdvInfoGroupIdById(advId);
         final String advEventDesc = ULTool.GetJsonVal(advJson, "tag", "");
         Activity activity = ULSplashActivity.splashActivity;
         // Without a splash activity there is nothing to draw into, so nothing is shown or
@@ -788,7 +785,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
         // portrait layout.
         int nativeLayoutId = CPResourceUtil.getLayoutId(activity, layoutName);
         View splashAdLayout = layoutInflater.inflate(nativeLayoutId, null);
-        ((ViewGroup) nativeItem.getContainerView()).addView(splashAdLayout, layoutParams);
+        nativeItem.getContainerView().addView(splashAdLayout, layoutParams);
         final String advParam=nativeAdvItemCacher.nativeItemParamsMap.get(data);
         //添加点击事件
         final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -801,10 +798,10 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 ad_title = (ad_title == null || ad_title.isEmpty()) ? DEFAULT_TITLE : ad_title;
                 String shortTitle = ad_title.length() > 6 ? ad_title.substring(0, 6) : ad_title;
                 //点击回调
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "clicked", "", advGroupId, advTypeStr, advEventDesc, shortTitle,advParam});
+                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "clicked", "", advGroupId, advId, advEventDesc, shortTitle,advParam});
                 // This stops the countdown so it cannot also dismiss the splash after the click
                 // has already started a dismissal.
-                ScheduledManager.getInstance().cancel("setTimeName");
+                ScheduledManager.getInstance().cancel("scheduleCountdown");
                 onNativeSplashAdDismissedDelay();
             }
 
@@ -820,7 +817,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
             //这是一张图片
             bgImageView.setVisibility(View.VISIBLE);
             if(nativeAdapter.getImgFiles()!=null&&nativeAdapter.getImgFiles().size()>0){
-                INativeAdFile file=(INativeAdFile)nativeAdapter.getImgFiles().get(0);
+                INativeAdFile file=nativeAdapter.getImgFiles().get(0);
                 if(file!=null){
                     String ad_url=file.getUrl();
                     ad_url = ad_url == null ? "" : ad_url;
@@ -833,7 +830,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
             RelativeLayout mContentLayout= activity.findViewById(CPResourceUtil.getId(activity, "ul_native_content_layout"));
             mContentLayout.setVisibility(View.VISIBLE);
             if(nativeAdapter.getIconFiles()!=null&&nativeAdapter.getIconFiles().size()>0){
-                INativeAdFile file=(INativeAdFile)nativeAdapter.getIconFiles().get(0);
+                INativeAdFile file=nativeAdapter.getIconFiles().get(0);
                 if(file!=null){
                     String ad_url=file.getUrl();
                     ad_url = ad_url == null ? "" : ad_url;
@@ -853,11 +850,11 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 
         RelativeLayout bgLayout = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_parent_layout"));
         // 获取倒计时控件
-        textView = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text"));
-        // This label must match the starting value of timeName, because the first tick only
-        // arrives one second later.
-        textView.setText("5s");
-        setTimeName();
+        countdownTextView = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text"));
+        // This label must match the starting value of countdownSeconds, because the first tick
+        // only arrives one second later.
+        countdownTextView.setText("5s");
+        scheduleCountdown();
         //这里是跳过文本，点击直接关闭
         TextView skipTextView = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text"));
         skipTextView.setOnClickListener(new View.OnClickListener() {
@@ -865,7 +862,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
             public void onClick(View v) {
                 // Skipping stops the countdown for the same reason a click does, then dismisses
                 // through the same 200 ms delay.
-                ScheduledManager.getInstance().cancel("setTimeName");
+                ScheduledManager.getInstance().cancel("scheduleCountdown");
                 onNativeSplashAdDismissedDelay();
 
             }
@@ -876,34 +873,34 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
         ad_title = (ad_title == null || ad_title.isEmpty()) ? DEFAULT_TITLE : ad_title;
         String shortTitle = ad_title.length() > 6 ? ad_title.substring(0, 6) : ad_title;
         //展示回调
-        ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "success", "", advGroupId, advTypeStr, advEventDesc,shortTitle, advParam});
+        ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "success", "", advGroupId, advId, advEventDesc,shortTitle, advParam});
     }
 
 
-    private TextView textView;
-    private int timeName = 5;
+    private TextView countdownTextView;
+    private int countdownSeconds = 5;
 
     /**
      * This counts the splash down one second at a time by rescheduling itself. Starting from
-     * timeName = 5, the display shows 4s, 3s, 2s, 1s, 0s, and then the splash is dismissed. At
-     * zero the counter is reset to 5 so the next splash starts over. The named trigger is
-     * cancelled first so only one countdown is ever pending.
+     * countdownSeconds = 5, the display shows 4s, 3s, 2s, 1s, 0s, and then the splash is
+     * dismissed. At zero the counter is reset to 5 so the next splash starts over. The named
+     * trigger is cancelled first so only one countdown is ever pending.
      */
-    private void setTimeName() {
-        ScheduledManager.getInstance().cancel("setTimeName");
-        SimpleTrigger trigger = new SimpleTrigger("setTimeName", new Date(System.currentTimeMillis() +1000) , new Job() {
+    private void scheduleCountdown() {
+        ScheduledManager.getInstance().cancel("scheduleCountdown");
+        SimpleTrigger trigger = new SimpleTrigger("scheduleCountdown", new Date(System.currentTimeMillis() +1000) , new Job() {
             @Override
             public void execute(Trigger arg0) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        timeName--;
-                        textView.setText(timeName + "s");
-                        if (timeName > 0) {
+                        countdownSeconds--;
+                        countdownTextView.setText(countdownSeconds + "s");
+                        if (countdownSeconds > 0) {
                             // 每秒重新调度一次倒计时
-                            setTimeName();
+                            scheduleCountdown();
                         } else {
-                            timeName = 5;
+                            countdownSeconds = 5;
                             onNativeSplashAdDismissed();
                         }
                     }
