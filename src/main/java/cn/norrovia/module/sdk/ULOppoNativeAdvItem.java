@@ -31,11 +31,11 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
      * Minimum gap in milliseconds between two loadAd calls on the underlying ad object.
      */
     public static final int OPPO_NATIVE_REQUEST_CD = 2100;
-    public long oppoNativeRequestCD = 0;
+    public long lastRequestTime = 0;
     /**
-     * Holds MyAdDataItem entries; at most one is loading at a time, guarded by loadingAdItem.
+     * At most one entry is loading at a time, guarded by loadingAdItem.
      */
-    public Queue loadAdRequestQueue = new LinkedList();
+    public Queue<MyAdDataItem> loadAdRequestQueue = new LinkedList<>();
     private NativeAdvanceAd nativeAdvanceAd = null;
     private INativeAdvanceData mINativeAdvanceData = null;
     public boolean loadingAdItem = false;
@@ -54,9 +54,9 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
 
 
                 //广告位目标信息
-                JsonObject splashGameParamJSON = loadingAdDataItem.gameJson;
+                JsonObject gameJson = loadingAdDataItem.gameJson;
                 //回调游戏失败.
-                myNativeAdvCallback.onGetItemFailed(splashGameParamJSON, null, ULOppoNativeAdvItem.this.advParam, msg);
+                myNativeAdvCallback.onGetItemFailed(gameJson, null, ULOppoNativeAdvItem.this.advParam, msg);
                 //处理队列中的下一个请求
                 rehandleAdItemQueue();
             }
@@ -64,11 +64,11 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
             @Override
             public void onAdSuccess(List<INativeAdvanceData> nativeAdList) {
                 //广告位目标信息
-                JsonObject splashGameParamJSON = loadingAdDataItem.gameJson;
+                JsonObject gameJson = loadingAdDataItem.gameJson;
                 String msg = "no ad";
                 if (nativeAdList == null || nativeAdList.size() <= 0) {
                     //回调adv失败.
-                    myNativeAdvCallback.onGetItemFailed(splashGameParamJSON, null, ULOppoNativeAdvItem.this.advParam, msg);
+                    myNativeAdvCallback.onGetItemFailed(gameJson, null, ULOppoNativeAdvItem.this.advParam, msg);
                     rehandleAdItemQueue();
                     return;
                 }
@@ -76,7 +76,7 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
                 mINativeAdvanceData = nativeAdList.get(0);
                 if (mINativeAdvanceData == null || !mINativeAdvanceData.isAdValid()) {
                     //回调adv失败.
-                    myNativeAdvCallback.onGetItemFailed(splashGameParamJSON, null, ULOppoNativeAdvItem.this.advParam, msg);
+                    myNativeAdvCallback.onGetItemFailed(gameJson, null, ULOppoNativeAdvItem.this.advParam, msg);
                     rehandleAdItemQueue();
                     return;
                 }
@@ -90,16 +90,16 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
                 }
                 NativeAdvanceContainer contentContainer = (NativeAdvanceContainer) ULNativeAdvViewMaker.getViewGroup(currentActivity, NativeAdvanceContainer.class);
 
-                ViewGroup.LayoutParams combatLayoutParams = ULNativeAdvViewMaker.getViewGroupLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams containerLayoutParams = ULNativeAdvViewMaker.getViewGroupLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 //创建内容布局对象
                 RelativeLayout rlRoot = (RelativeLayout) ULNativeAdvViewMaker.getViewGroup(currentActivity, RelativeLayout.class);
                 contentContainer.addView(rlRoot, ULNativeAdvViewMaker.getRelativeLayoutLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                currentActivity.addContentView(contentContainer, combatLayoutParams);
+                currentActivity.addContentView(contentContainer, containerLayoutParams);
 
                 //回调adv成功.
                 //构造 adv item
-                ULNativeAdvResponseDataItem mULINativeAdvItem = new ULNativeAdvResponseDataItem(mINativeAdvanceData, contentContainer, rlRoot, myNativeAdvCallback);
-                myNativeAdvCallback.onGetItemSuccessed(loadingAdDataItem.gameJson, mULINativeAdvItem, ULOppoNativeAdvItem.this.advParam);
+                ULNativeAdvResponseDataItem responseDataItem = new ULNativeAdvResponseDataItem(mINativeAdvanceData, contentContainer, rlRoot, myNativeAdvCallback);
+                myNativeAdvCallback.onGetItemSuccessed(loadingAdDataItem.gameJson, responseDataItem, ULOppoNativeAdvItem.this.advParam);
                 //设置广告交互监听
                 mINativeAdvanceData.setInteractListener(new INativeAdvanceInteractListener() {
                     @Override
@@ -108,8 +108,8 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        ULLog.i(TAG, "onError:code=" + i + ";msg=" + s);
+                    public void onError(int code, String msg) {
+                        ULLog.i(TAG, "onError:code=" + code + ";msg=" + msg);
                     }
 
                     @Override
@@ -148,18 +148,18 @@ public class ULOppoNativeAdvItem implements ULINativeAdvItem {
             return;
         }
 
-        MyAdDataItem dataItem = (MyAdDataItem) loadAdRequestQueue.poll();
+        MyAdDataItem dataItem = loadAdRequestQueue.poll();
         if (dataItem != null) {
             long nowTime = System.currentTimeMillis();
             // A request arriving within 2100 ms of the last load is failed at once with "in cd",
             // not delayed, and so is each request queued behind it. Starting from 0 lets the first
             // request through.
-            if (nowTime - oppoNativeRequestCD >= OPPO_NATIVE_REQUEST_CD) {
+            if (nowTime - lastRequestTime >= OPPO_NATIVE_REQUEST_CD) {
                 loadingAdItem = true;
                 loadingAdDataItem = dataItem;
                 nativeAdvanceAd.loadAd();
                 // The time is recorded when the load starts, not when it finishes.
-                oppoNativeRequestCD = nowTime;
+                lastRequestTime = nowTime;
             } else {
                 myNativeAdvCallback.onGetItemFailed(dataItem.gameJson, null, advParam, "in cd");
                 handleAdItemQueue();
