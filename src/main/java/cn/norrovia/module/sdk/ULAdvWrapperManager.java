@@ -115,9 +115,9 @@ public class ULAdvWrapperManager {
         }
         try {
             Constructor<? extends ULAdvWrapper> constructor = clazz.getConstructor(Activity.class, String.class, ULIAdvWrapperCallBack.class);
-            ULAdvWrapper c = constructor.newInstance(activity, advId, callBack);
-            advMap.put(advId, c);
-            return c;
+            ULAdvWrapper wrapper = constructor.newInstance(activity, advId, callBack);
+            advMap.put(advId, wrapper);
+            return wrapper;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             return null;
@@ -154,16 +154,15 @@ public class ULAdvWrapperManager {
         for (Map.Entry<String, Map<String, ULAdvWrapper>> entry : map.entrySet()) {
             for (Map.Entry<String, ULAdvWrapper> advs : entry.getValue().entrySet()) {
                 ULAdvWrapper adv = advs.getValue();
-                // template type 1 is shown as a banner, type 2 as an interstitial
                 switch (advType) {
                     case TYPE_BANNER:
                         if (adv instanceof ULBannerWrapper && adv.isShowing()) return true;
-                        if (adv instanceof ULTemplateWrapper && ((ULTemplateWrapper) adv).getType() == 1 && ((ULTemplateWrapper) adv).isShowing())
+                        if (adv instanceof ULTemplateWrapper && ((ULTemplateWrapper) adv).getType() == ULTemplateWrapper.TYPE_BANNER && adv.isShowing())
                             return true;
                         break;
                     case TYPE_INTERSTITIAL:
                         if (adv instanceof ULInterstitialWrapper && adv.isShowing()) return true;
-                        if (adv instanceof ULTemplateWrapper && ((ULTemplateWrapper) adv).getType() == 2 && ((ULTemplateWrapper) adv).isShowing())
+                        if (adv instanceof ULTemplateWrapper && ((ULTemplateWrapper) adv).getType() == ULTemplateWrapper.TYPE_INTERSTITIAL && adv.isShowing())
                             return true;
                         break;
                     case TYPE_SPLASH:

@@ -39,8 +39,8 @@ public abstract class ULBannerWrapper extends ULAdvWrapper {
      * screen height, so the banner is not stretched across the wide side.
      */
     protected void addContainerToRoot() {
-        JsonObject jo = ULModuleBaseAdv.getBaseAdvInfoObjById(advId);
-        String align = ULTool.GetJsonVal(jo, "gravity", "bottom");
+        JsonObject baseAdvInfo = ULModuleBaseAdv.getBaseAdvInfoObjById(advId);
+        String align = ULTool.GetJsonVal(baseAdvInfo, "gravity", "bottom");
         bannerContainer = new FrameLayout(activity);
         RelativeLayout.LayoutParams containerLp;
         if (ULTool.isLandscape(activity)) {

@@ -174,10 +174,8 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                 final String advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
                 //是否停止分发(默认否)
                 final boolean isStopDispatch = ULTool.GetJsonValBoolean(interJson, "isStopDispatch", false);
-                //获取随机拼接好的字符串
-                String probabilityParamBySplit = ULTool.getProbabilityParamBySplit(ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid", ""), ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid_probability", ""), "\\|");
-                //渠道插屏用的video的id
-                final String channelVideoId = probabilityParamBySplit;
+                //渠道插屏用的video的id,随机取自配置
+                final String channelVideoId = ULTool.getProbabilityParamBySplit(ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid", ""), ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid_probability", ""), "\\|");
                 //发送事件
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "branchAdvRequest", "", advGroupId, advId, advEventDesc, "", channelVideoId));
                 // The interstitial slot is served by a rewarded video, so every result below is

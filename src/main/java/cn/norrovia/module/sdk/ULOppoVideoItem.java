@@ -88,11 +88,11 @@ public class ULOppoVideoItem {
     }
 
     public void loadAd() {
-        RewardVideoAdParams listener = new RewardVideoAdParams.Builder()
+        RewardVideoAdParams params = new RewardVideoAdParams.Builder()
                 .setFetchTimeout(3000L) // 设置异步请求等待的超时时间，以 ms 为单位
                 .build();
         if (null != mRewardVideoAd) {
-            mRewardVideoAd.loadAd(listener);
+            mRewardVideoAd.loadAd(params);
         }
     }
 }

@@ -117,20 +117,19 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
     //接口请求超时任务适配
     //==================================================================================================
 
-    protected void startRequestTimeoutTask(final String TAG) {
-        ULLog.i(ULSplashWrapper.TAG, "开始开屏超时任务");
+    protected void startRequestTimeoutTask(final String platformTag) {
+        ULLog.i(TAG, "开始开屏超时任务");
         requestTimeoutTask = new TimerTask() {
             @Override
             public void run() {
                 //广告结果还未回调，则关闭广告
-                ULLog.i(ULSplashWrapper.TAG, "startSplashRequestTimer: 定时时间到了还未取消");
+                ULLog.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
                 stopTimeoutTask();
                 destroy();
                 //展示下一个广告
                 callBack.showNextAdv(ULModuleBaseAdv.advType.typeSplash, advJson, isStopDispatch);
-                // TAG here is the parameter passed in, not this class's TAG, so the event names
-                // the calling platform.
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", "request time is too lang", advGroupId, advId, advEventDesc, "", getAdPlatformId()});
+                // The event names the calling platform, not this class.
+                ULAccountTask.postData(new String[]{String.valueOf(3), platformTag, "splash", "failed", "request time is too lang", advGroupId, advId, advEventDesc, "", getAdPlatformId()});
             }
         };
         // Calling this twice without stopTimeoutTask leaves the first task scheduled and only the

@@ -55,7 +55,7 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
     /**
      * 关闭横幅类型广告
      */
-    public void close(JsonObject errorInfo, boolean showResult) {
+    public void close(JsonObject advJsonObj, boolean showResult) {
         // Only banners are closed here; for other types the call does nothing and no result is
         // sent.
         switch (type) {
@@ -63,7 +63,7 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
                 removeTemplateView();
                 //需要时回调关闭结果
                 if (showResult) {
-                    callBack.showCloseResultSuccess(errorInfo);
+                    callBack.showCloseResultSuccess(advJsonObj);
                 }
                 break;
         }
@@ -78,7 +78,7 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
         if (templateContainer == null) {
             templateContainer = new FrameLayout(activity);
             templateContainer.setBackgroundColor(Color.WHITE);
-            RelativeLayout.LayoutParams params = null;
+            RelativeLayout.LayoutParams params;
             if (ULTool.isLandscape(activity)) {
                 // In landscape the width is the screen height, which gives a portrait-width strip.
                 params = new RelativeLayout.LayoutParams(ULTool.getScreenHeight(activity),
@@ -96,12 +96,12 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
                     // The banner root stays transparent and not clickable so touches outside the
                     // banner reach the game.
                     templateRoot.setClickable(false);
-                    templateRoot.setBackgroundColor(0x00000000);
+                    templateRoot.setBackgroundColor(Color.TRANSPARENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 } else {
                     templateRoot.setClickable(false);
-                    templateRoot.setBackgroundColor(0x00000000);
+                    templateRoot.setBackgroundColor(Color.TRANSPARENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
@@ -147,10 +147,10 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
                 if (templateBannerRoot == null || templateBannerRoot.getContext() != activity) {
                     templateBannerRoot = new RelativeLayout(activity);
                     templateBannerRoot.setVisibility(View.INVISIBLE);
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
-                    activity.addContentView(templateBannerRoot, params2);
+                    activity.addContentView(templateBannerRoot, params);
                 }
 
             }
@@ -176,7 +176,7 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
                 }
                 // Resets the overlay look even when no container existed; this needs templateRoot
                 // to be set, and it is shared with other wrappers of the same type.
-                templateRoot.setBackgroundColor(0x00000000);
+                templateRoot.setBackgroundColor(Color.TRANSPARENT);
                 templateRoot.setClickable(false);
             }
         });
