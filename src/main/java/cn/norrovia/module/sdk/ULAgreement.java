@@ -94,10 +94,9 @@ public class ULAgreement extends ULModuleBase implements ULILifeCycle {
             @Override
             public void run() {
                 inflateView();
-                final RelativeLayout container = (RelativeLayout) agreementView.findViewById(CPResourceUtil.getId(mActivity, "ul_agreement_container"));
-                CheckBox checkBox = (CheckBox) agreementView.findViewById(CPResourceUtil.getId(mActivity, "cb_agree"));
-                final CheckBox cbAgree = checkBox;
-                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                final RelativeLayout container = agreementView.findViewById(CPResourceUtil.getId(mActivity, "ul_agreement_container"));
+                final CheckBox cbAgree = agreementView.findViewById(CPResourceUtil.getId(mActivity, "cb_agree"));
+                cbAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked)
@@ -106,12 +105,12 @@ public class ULAgreement extends ULModuleBase implements ULILifeCycle {
                             ULLog.i(TAG, "unchecked");
                     }
                 });
-                TextView tvAgree = (TextView) agreementView.findViewById(CPResourceUtil.getId(mActivity, "tv_agree"));
+                TextView tvAgree = agreementView.findViewById(CPResourceUtil.getId(mActivity, "tv_agree"));
                 SpannableStringBuilder spannableBuilder = new SpannableStringBuilder("我同意");
                 for (int i = 0; i < agreements.size(); i++) {
-                    JsonObject jo = agreements.get(i).asObject();
-                    final String name = jo.get("name").asString();
-                    final String url = jo.get("url").asString();
+                    JsonObject agreement = agreements.get(i).asObject();
+                    final String name = agreement.get("name").asString();
+                    final String url = agreement.get("url").asString();
                     spannableBuilder.append(name);
                     // The span covers exactly the name just appended. For example, with "我同意" (3
                     // chars) plus a 4-char name, the length is 7 and the span runs from 3 to 7.
@@ -141,7 +140,7 @@ public class ULAgreement extends ULModuleBase implements ULILifeCycle {
                 spannableBuilder.append("等条款");
                 tvAgree.setMovementMethod(LinkMovementMethod.getInstance());
                 tvAgree.setText(spannableBuilder);
-                Button btnAgree = (Button) agreementView.findViewById(CPResourceUtil.getId(mActivity, "btn_agree"));
+                Button btnAgree = agreementView.findViewById(CPResourceUtil.getId(mActivity, "btn_agree"));
                 btnAgree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -156,7 +155,7 @@ public class ULAgreement extends ULModuleBase implements ULILifeCycle {
                         }
                     }
                 });
-                TextView btnDisagree = (TextView) agreementView.findViewById(CPResourceUtil.getId(mActivity, "btn_disagree"));
+                TextView btnDisagree = agreementView.findViewById(CPResourceUtil.getId(mActivity, "btn_disagree"));
                 btnDisagree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -218,8 +217,8 @@ public class ULAgreement extends ULModuleBase implements ULILifeCycle {
         mActivity = NorroViaManager.getGameActivity();
         // The notice is shown only when the switch is "1", which is the default when the key is
         // absent. Any other value skips the notice and never dispatches the consent event.
-        String isDisk = ULTool.GetJsonVal(ULConfig.getConfigJsonObject(), "s_sdk_agreement_switch", "1");
-        if (isDisk.equals("1")) {
+        String agreementSwitch = ULTool.GetJsonVal(ULConfig.getConfigJsonObject(), "s_sdk_agreement_switch", "1");
+        if (agreementSwitch.equals("1")) {
             boolean isAgree = isAgree(mActivity);
             if (!isAgree) {
                 agreements = ULTool.GetJsonValArray(ULConfig.getConfigJsonObject(), "a_sdk_agreement_list", null);
@@ -229,14 +228,14 @@ public class ULAgreement extends ULModuleBase implements ULILifeCycle {
                 // An empty or missing list falls back to two built-in entries, so the notice
                 // always has links.
                 if (agreements.size() == 0) {
-                    JsonObject jo1 = new JsonObject();
-                    jo1.set("name", "示例公司隐私政策");
-                    jo1.set("url", "http://gamesres.example/notice/privacypolicy/");
-                    JsonObject jo2 = new JsonObject();
-                    jo2.set("name", "最终用户许可协议");
-                    jo2.set("url", "http://gamesres.example/notice/useragreement/");
-                    agreements.add(jo1);
-                    agreements.add(jo2);
+                    JsonObject privacyPolicy = new JsonObject();
+                    privacyPolicy.set("name", "示例公司隐私政策");
+                    privacyPolicy.set("url", "http://gamesres.example/notice/privacypolicy/");
+                    JsonObject userAgreement = new JsonObject();
+                    userAgreement.set("name", "最终用户许可协议");
+                    userAgreement.set("url", "http://gamesres.example/notice/useragreement/");
+                    agreements.add(privacyPolicy);
+                    agreements.add(userAgreement);
                 }
                 showAgreementNotice();
             } else {

@@ -32,11 +32,11 @@ import okhttp3.Response;
  */
 public class ULMiniPlayStatistics extends ULModuleBase {
 
+    private static final String TAG = "ULMiniPlayStatistics";
     /**
      * Assigned in onInitModule from config, so a report fired before init goes to this built-in
      * address.
      */
-    private static final String TAG = "ULMiniPlayStatistics";
     private static String POST_ADDRESS = "https://tj.stats.example/report";
     private static String miniChannelId = "";
     private static final String ANDROID = "1";
