@@ -43,9 +43,9 @@ public class MCULOppo extends MCULBase {
                 // The id must be non-empty and present in the configured pay info before the pay
                 // event is sent.
                 if (editPayInfo != null && !editPayInfo.equals("")) {
-                    JsonObject str = ULTool.GetJsonValObject(ULConfig.getConfigJsonObject(), "s_sdk_common_base_pay_info", null);
+                    JsonObject payInfo = ULTool.GetJsonValObject(ULConfig.getConfigJsonObject(), "s_sdk_common_base_pay_info", null);
 
-                    if (checkId(editPayInfo, str)) {
+                    if (checkId(editPayInfo, payInfo)) {
                         ULEventDispatcher.getInstance().dispatchEventWith("eventOpenOppoPay", getTestPayData(editPayInfo));
                     } else {
                         Toast.makeText(mainActivity, "该计费点不存在", Toast.LENGTH_SHORT).show();

@@ -162,16 +162,16 @@ public class MCULOppoAdv extends MCULBase {
 
     private void openAdv(JsonValue advs) {
         JsonObject values = advs.asObject();
-        String argsJson = values.get("advId").asString();
+        String advId = values.get("advId").asString();
         // Group and type both come from the configured ad info for this id, not from the spinner
         // label. The switch below therefore follows the configuration.
-        String groupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(argsJson);
-        String advType = ULModuleBaseAdv.getBaseAdvInfoTypeById(argsJson);
+        String groupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
+        String advType = ULModuleBaseAdv.getBaseAdvInfoTypeById(advId);
         String tag = ULTool.GetJsonVal(values, "tag", "");
         ULCallBackManager.getInstance().callBackInit(values);
         // Records a "totalAdvRequest" before the show attempt, so it is counted even when no
         // handler takes the event or the type is splash.
-        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(new String[]{String.valueOf(3), "", advType, "totalAdvRequest", "", groupId, argsJson, tag, "", ""}));
+        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "", advType, "totalAdvRequest", "", groupId, advId, tag, "", ""));
         switch (advType) {
             case "splash":
                 Toast.makeText(MCULManager.sActivity, "开屏广告功能暂未开放!", Toast.LENGTH_SHORT).show();

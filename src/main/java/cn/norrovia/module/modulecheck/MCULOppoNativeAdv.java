@@ -161,13 +161,13 @@ public class MCULOppoNativeAdv extends MCULBase {
         JsonObject values = advs.asObject();
         // "advId" must be present in the test data. A missing key makes get() return null, and
         // asString() then throws.
-        String argsJson = values.get("advId").asString();
-        String groupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(argsJson);
-        String advType = ULModuleBaseAdv.getBaseAdvInfoTypeById(argsJson);
+        String advId = values.get("advId").asString();
+        String groupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
+        String advType = ULModuleBaseAdv.getBaseAdvInfoTypeById(advId);
         String tag = ULTool.GetJsonVal(values, "tag", "");
         ULCallBackManager.getInstance().callBackInit(values);
         // The request is reported before dispatch, including for splash, which only shows a toast.
-        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(new String[]{String.valueOf(3), "", advType, "totalAdvRequest", "", groupId, argsJson, tag, "", ""}));
+        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "", advType, "totalAdvRequest", "", groupId, advId, tag, "", ""));
         // Types other than the four cases fall through silently. There is no default branch, so
         // they get no toast.
         switch (advType) {
