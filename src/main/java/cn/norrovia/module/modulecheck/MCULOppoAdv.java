@@ -171,7 +171,7 @@ public class MCULOppoAdv extends MCULBase {
         ULCallBackManager.getInstance().callBackInit(values);
         // Records a "totalAdvRequest" before the show attempt, so it is counted even when no
         // handler takes the event or the type is splash.
-        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "", advType, "totalAdvRequest", "", groupId, advId, tag, "", ""));
+        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "", advType, "totalAdvRequest", "", groupId, advId, tag, "", ""));
         switch (advType) {
             case "splash":
                 Toast.makeText(MCULManager.sActivity, "开屏广告功能暂未开放!", Toast.LENGTH_SHORT).show();

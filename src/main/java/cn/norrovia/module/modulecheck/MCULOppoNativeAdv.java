@@ -167,7 +167,7 @@ public class MCULOppoNativeAdv extends MCULBase {
         String tag = ULTool.GetJsonVal(values, "tag", "");
         ULCallBackManager.getInstance().callBackInit(values);
         // The request is reported before dispatch, including for splash, which only shows a toast.
-        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "", advType, "totalAdvRequest", "", groupId, advId, tag, "", ""));
+        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "", advType, "totalAdvRequest", "", groupId, advId, tag, "", ""));
         // Types other than the four cases fall through silently. There is no default branch, so
         // they get no toast.
         switch (advType) {

@@ -310,7 +310,7 @@ public class ULMiniPlayStatistics extends ULModuleBase {
                 JsonArray paramArray = new JsonArray();
                 paramArray.add(MINI_EVENT_ONLINE_TIME);
                 // 这边写死的
-                paramArray.add(String.valueOf(10));
+                paramArray.add("10");
                 ULEventDispatcher.getInstance().dispatchEventWith("eventPostMiniPlayMegaData", paramArray);
                 reportOnlineTime();
             }

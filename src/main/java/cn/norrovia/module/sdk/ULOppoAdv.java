@@ -209,14 +209,14 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                 final String advBannerId = ULTool.getProbabilityParamBySplit(ULTool.getCopOrConfigString("s_sdk_adv_oppo_bannerid", ""),
                         ULTool.getCopOrConfigString("s_sdk_adv_oppo_bannerid_probability", ""), "\\|");
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                        ULTool.getStrArray(String.valueOf(3), ULTAG, "banner", "branchAdvRequest", "", groupId, advId, tag, "", advBannerId));
+                        ULTool.getStrArray("3", ULTAG, "banner", "branchAdvRequest", "", groupId, advId, tag, "", advBannerId));
 
                 // One banner per advId. A second request before close fails at once and leaves the
                 // displayed banner untouched.
                 if (bannerLayoutMap.get(advId) != null) {
                     ULLog.e(ULTAG, "showBannerAdv----run: 客户端未关闭广告又在重复请求");
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                            ULTool.getStrArray(String.valueOf(3), ULTAG, "banner", "failed", "banner is currently on display", groupId, advId, tag, "",
+                            ULTool.getStrArray("3", ULTAG, "banner", "failed", "banner is currently on display", groupId, advId, tag, "",
                                     advBannerId));
                     showFailed(advType.typeBanner, bannerJson);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "当前已有banner展示,请关闭后重新请求");
@@ -255,7 +255,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     public void onAdShow() {
                         showAdv(advType.typeBanner, bannerJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), ULTAG, "banner", "success", "", groupId, advId, tag, "", advBannerId));
+                                ULTool.getStrArray("3", ULTAG, "banner", "success", "", groupId, advId, tag, "", advBannerId));
                     }
 
                     //广告被关闭
@@ -270,7 +270,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     public void onAdClick() {
                         showClicked(advType.typeBanner, bannerJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), ULTAG, "banner", "clicked", "", groupId, advId, tag, "", advBannerId));
+                                ULTool.getStrArray("3", ULTAG, "banner", "clicked", "", groupId, advId, tag, "", advBannerId));
 
                         JsonArray dataArray = new JsonArray();
                         dataArray.add("miniEventAdvPointClick");
@@ -290,7 +290,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         ULLog.e(ULTAG, "showBannerAdv----onAdFailed(int,String):code=" + code + ";msg=" + msg);
                         removeBannerView(bannerJson, false);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), ULTAG, "banner", "failed", "code=" + code + ";msg=" + msg, groupId, advId, tag, "",
+                                ULTool.getStrArray("3", ULTAG, "banner", "failed", "code=" + code + ";msg=" + msg, groupId, advId, tag, "",
                                         advBannerId));
                         showNextAdv(advType.typeBanner, bannerJson, isStopDispatch);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", getErrorMsgByCode(code));
@@ -384,7 +384,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                 ULLog.d(ULTAG, "oppo adv splashAdvId is : " + splashAdvId);
 
                 ULAccountTask.postData(new String[] {
-                        String.valueOf(3), ULTAG, "splash", "branchAdvRequest", "", groupId, advId, tag, "", splashAdvId
+                        "3", ULTAG, "splash", "branchAdvRequest", "", groupId, advId, tag, "", splashAdvId
                 });
 
                 final boolean isStopDispatch = ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false);
@@ -402,7 +402,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     public void onAdShow() {
                         ULLog.i(ULTAG, "showSplashAdv----onAdShow");
                         ULAccountTask.postData(new String[] {
-                                String.valueOf(3), ULTAG, "splash", "success", "", groupId, advId, tag, "", splashAdvId
+                                "3", ULTAG, "splash", "success", "", groupId, advId, tag, "", splashAdvId
                         });
                     }
 
@@ -411,7 +411,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     public void onAdClick() {
                         ULLog.i(ULTAG, "showSplashAdv----onAdClick");
                         ULAccountTask.postData(new String[] {
-                                String.valueOf(3), ULTAG, "splash", "clicked", "", groupId, advId, tag, "", splashAdvId
+                                "3", ULTAG, "splash", "clicked", "", groupId, advId, tag, "", splashAdvId
                         });
                     }
 
@@ -430,7 +430,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         // orientation was built.
                         removeSplashView();
                         ULAccountTask.postData(new String[] {
-                                String.valueOf(3), ULTAG, "splash", "failed", "code=" + code + ";msg=" + msg, groupId, advId, tag, "", splashAdvId
+                                "3", ULTAG, "splash", "failed", "code=" + code + ";msg=" + msg, groupId, advId, tag, "", splashAdvId
                         });
                         // On failure the next provider is tried, unless isStopDispatch asks to
                         // stop.
@@ -472,7 +472,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         ULTool.getCopOrConfigString("s_sdk_adv_oppo_interid_probability", ""), "\\|");
 
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                        ULTool.getStrArray(String.valueOf(3), ULTAG, "interstitial", "branchAdvRequest", "", groupId, advId, tag, "", interId));
+                        ULTool.getStrArray("3", ULTAG, "interstitial", "branchAdvRequest", "", groupId, advId, tag, "", interId));
 
                 List<String> keys = new ArrayList<>();
                 keys.add("s_sdk_adv_oppo_inter_click_num");
@@ -485,7 +485,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     showFailed(advType.typeInterstitial, interJson);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "已达到广告限制上限,不再展示广告");
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                            ULTool.getStrArray(String.valueOf(3), ULTAG, "interstitial", "failed", "已达到广告限制上限,不再展示广告", groupId, advId, tag, "",
+                            ULTool.getStrArray("3", ULTAG, "interstitial", "failed", "已达到广告限制上限,不再展示广告", groupId, advId, tag, "",
                                     interId));
                     return;
                 }
@@ -498,7 +498,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     showFailed(advType.typeInterstitial, interJson);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "重复请求");
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                            ULTool.getStrArray(String.valueOf(3), ULTAG, "interstitial", "failed", "重复请求", groupId, advId, tag, "", interId));
+                            ULTool.getStrArray("3", ULTAG, "interstitial", "failed", "重复请求", groupId, advId, tag, "", interId));
                     return;
                 }
                 long currentTime = System.currentTimeMillis();
@@ -513,7 +513,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "请求间隔时间小于" + (advOppoInterRequestCD / 1000) + "S");
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                            ULTool.getStrArray(String.valueOf(3), ULTAG, "interstitial", "failed",
+                            ULTool.getStrArray("3", ULTAG, "interstitial", "failed",
                                     "请求间隔时间小于" + (advOppoInterRequestCD / 1000) + "S", groupId, advId, tag, "", interId));
                     return;
                 }
@@ -543,7 +543,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         ULCountManager.getInstance().post("s_sdk_adv_oppo_inter_show_num", 1);
                         showAdv(advType.typeInterstitial, interJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), ULTAG, "interstitial", "success", "", groupId, advId, tag, "", interId));
+                                ULTool.getStrArray("3", ULTAG, "interstitial", "success", "", groupId, advId, tag, "", interId));
                     }
 
                     // 广告被点击
@@ -557,7 +557,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         showClicked(advType.typeInterstitial, interJson);
                         showClose(advType.typeInterstitial, interJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), ULTAG, "interstitial", "clicked", "", groupId, advId, tag, "", interId));
+                                ULTool.getStrArray("3", ULTAG, "interstitial", "clicked", "", groupId, advId, tag, "", interId));
 
                         JsonArray dataArray = new JsonArray();
                         dataArray.add("miniEventAdvPointClick");
@@ -581,7 +581,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", getErrorMsgByCode(code));
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), ULTAG, "interstitial", "failed", "code=" + code + ";msg=" + msg, groupId, advId, tag, "",
+                                ULTool.getStrArray("3", ULTAG, "interstitial", "failed", "code=" + code + ";msg=" + msg, groupId, advId, tag, "",
                                         interId));
                     }
 
@@ -625,7 +625,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                 final String videoId = ULTool.getProbabilityParamBySplit(ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid", ""),
                         ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid_probability", ""), "\\|");
 
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video",
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video",
                         "branchAdvRequest", "", groupId, advId, tag, "", videoId));
                 // Each video request gets its own loader and listener, so there is no in-flight
                 // guard or cooldown as there is for interstitials.
@@ -634,7 +634,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     public void onAdClick(long interactionType) {
                         ULLog.i(ULTAG, "showVideoAdv----onAdClick: " + interactionType);
                         showClicked(advType.typeVideo, videoJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video",
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video",
                                 "clicked", "", groupId, advId, tag, "", videoId));
 
                         JsonArray dataArray = new JsonArray();
@@ -649,14 +649,14 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         ULLog.e(ULTAG, "showVideoAdv----onAdFailed(int,String):code=" + code + ";msg=" + msg);
                         showNextAdv(advType.typeVideo, videoJson, isStopDispatch);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "code=" + code + ";msg=" + msg);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video", "failed",
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video", "failed",
                                 "code=" + code + ";msg=" + msg, groupId, advId, tag, "", videoId));
 
                         JsonArray dataArray = new JsonArray();
                         dataArray.add("miniEventOpenVideo");
                         // "2" marks a failed video open and "1" a successful open in the data
                         // posted to "eventPostMiniPlayMegaData".
-                        dataArray.add(String.valueOf(2));
+                        dataArray.add("2");
                         ULEventDispatcher.getInstance().dispatchEventWith("eventPostMiniPlayMegaData", dataArray);
                     }
 
@@ -676,12 +676,12 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         } else {
                             showNextAdv(advType.typeVideo, videoJson, isStopDispatch);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "adv not ready");
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video",
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video",
                                     "failed", "adv not ready", groupId, advId, tag, "", videoId));
 
                             JsonArray dataArray = new JsonArray();
                             dataArray.add("miniEventOpenVideo");
-                            dataArray.add(String.valueOf(2));
+                            dataArray.add("2");
                             ULEventDispatcher.getInstance().dispatchEventWith("eventPostMiniPlayMegaData", dataArray);
                         }
                     }
@@ -702,7 +702,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         // The reward is reported to the caller as a close of the video ad. This is
                         // the only path here that sends showClose for video.
                         showClose(advType.typeVideo, videoJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video",
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video",
                                 "success", "", groupId, advId, tag, "", videoId));
 
                         JsonArray dataArray = new JsonArray();
@@ -716,7 +716,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         // Closing before completion counts as a failed show. In both cases the ad
                         // is destroyed and sound is resumed.
                         if (!isCompleted) {
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video",
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video",
                                     "failed", "adv not play completed", groupId, advId, tag, "", videoId));
                             showFailed(advType.typeVideo, videoJson);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "adv not play completed");
@@ -734,7 +734,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     @Override
                     public void onVideoPlayComplete() {
                         ULLog.i(ULTAG, "showVideoAdv----onVideoPlayComplete: ");
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video",
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video",
                                 "playCompletion", "", groupId, advId, tag, "", videoId));
                         resumeSound();
                     }
@@ -744,13 +744,13 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                         ULLog.e(ULTAG, "showVideoAdv----onVideoPlayError: " + msg);
                         showNextAdv(advType.typeVideo, videoJson, isStopDispatch);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "errorMsg:" + msg);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video", "failed",
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video", "failed",
                                 msg, groupId, advId, tag, "", videoId));
                         resumeSound();
 
                         JsonArray dataArray = new JsonArray();
                         dataArray.add("miniEventOpenVideo");
-                        dataArray.add(String.valueOf(2));
+                        dataArray.add("2");
                         ULEventDispatcher.getInstance().dispatchEventWith("eventPostMiniPlayMegaData", dataArray);
                     }
 
@@ -758,7 +758,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
                     public void onVideoPlayStart() {
                         ULLog.i(ULTAG, "showVideoAdv----onVideoPlayStart: ");
                         showAdv(advType.typeVideo, videoJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), ULTAG, "video",
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", ULTAG, "video",
                                 "playStart", "", groupId, advId, tag, "", videoId));
                         // Game sound is paused when playback starts. Close, complete and play
                         // error each resume it.
@@ -766,7 +766,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
 
                         JsonArray dataArray = new JsonArray();
                         dataArray.add("miniEventOpenVideo");
-                        dataArray.add(String.valueOf(1));
+                        dataArray.add("1");
                         ULEventDispatcher.getInstance().dispatchEventWith("eventPostMiniPlayMegaData", dataArray);
                     }
                 });

@@ -168,7 +168,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 // .asString() fails before the request is sent.
                 final String advParam=parameterObject.get(advGroupId).asString();
                 //请求结果
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "branchAdvRequest", "", advGroupId, advId, advEventDesc,"",advParam});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "branchAdvRequest", "", advGroupId, advId, advEventDesc,"",advParam});
                 //打开一个定时，如果在一个时长内没有拉取到广告或失败，直接展示兜底广告，为了配置兜底广告策略
                 startSplashRequestTimer(splashJson);
                 nativeAdvItemCacher.setActivity(ULSplashActivity.splashActivity);
@@ -205,7 +205,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                             //SDK-Adv回调
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoNativeAdvCallBack", errorMessage);
                             //结果回调
-                            ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", errorMessage, advGroupId, advId, advEventDesc,"",advParam});
+                            ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", errorMessage, advGroupId, advId, advEventDesc,"",advParam});
                         }
                     }
                 });
@@ -254,7 +254,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 final String advEventDesc = ULTool.GetJsonVal(splashJson, "tag", "");
                 JsonObject parameterObject = ULTool.getCopOrConfigObject("o_sdk_adv_oppo_native_parameter_list", null);
                 final String advParam = parameterObject.get(advGroupId).asString();
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", "request time is too lang", advGroupId, advId, advEventDesc, "", advParam});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", "request time is too lang", advGroupId, advId, advEventDesc, "", advParam});
             }
         };
         // The first run fires 3000 ms after scheduling. The task cancels the timer before doing
@@ -477,7 +477,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 final String advParam=parameterObject.get(advGroupId).asString();
                 //请求结果
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                        ULTool.getStrArray(String.valueOf(3), TAG, advType, "branchAdvRequest", "", advGroupId, advId, advEventDesc,"",advParam));
+                        ULTool.getStrArray("3", TAG, advType, "branchAdvRequest", "", advGroupId, advId, advEventDesc,"",advParam));
                 // 检查当前type是否达到上限
                 if (ULCountManager.getInstance().checkOverload(numLimitList)) {
                     ULLog.e(TAG, "已达到广告限制上限,不再展示广告");
@@ -487,7 +487,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoNativeAdvCallBack", strTips);
                     //结果回调
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                            ULTool.getStrArray(String.valueOf(3), TAG, advType, "failed", strTips, advGroupId, advId, advEventDesc,"",advParam));
+                            ULTool.getStrArray("3", TAG, advType, "failed", strTips, advGroupId, advId, advEventDesc,"",advParam));
                     return;
                 }
                 //tagMap用于点击时上报对应的tag值
@@ -545,7 +545,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoNativeAdvCallBack", strMessage);
                             //结果回调
                             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                    ULTool.getStrArray(String.valueOf(3), TAG, advType, "failed", strMessage, advGroupId, advId, advEventDesc,"",advParam));
+                                    ULTool.getStrArray("3", TAG, advType, "failed", strMessage, advGroupId, advId, advEventDesc,"",advParam));
                         }
                     }
 
@@ -571,7 +571,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoNativeAdvCallBack", errorMessage);
                         //结果回调
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), TAG, advType, "failed", errorMessage, advGroupId, advId, advEventDesc,"",advParam));
+                                ULTool.getStrArray("3", TAG, advType, "failed", errorMessage, advGroupId, advId, advEventDesc,"",advParam));
 
                     }
                 });
@@ -624,7 +624,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                     showNativeClickResultFailed(jsonValue);
                     //结果回调
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                            ULTool.getStrArray(String.valueOf(3), TAG, advType, "clickfailed", "", advGroupId, advId, tag,"",""));
+                            ULTool.getStrArray("3", TAG, advType, "clickfailed", "", advGroupId, advId, tag,"",""));
                     return;
                 }
                 nativeDataItem.onClick();
@@ -665,7 +665,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 String advParam=nativeAdvItemCacher.nativeItemParamsMap.get(nativeDataItem);
                 //点击回调
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                        ULTool.getStrArray(String.valueOf(3), TAG, advType, "clicked", "", advGroupId, advId, tag, shortTitle,advParam));
+                        ULTool.getStrArray("3", TAG, advType, "clicked", "", advGroupId, advId, tag, shortTitle,advParam));
                 // The item is disposed after the click report, so a second click on the same ad
                 // finds nothing to poll and takes the clickfailed path.
                 nativeDataItem.onDispose();
@@ -728,7 +728,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
         String advParam=nativeAdvItemCacher.nativeItemParamsMap.get(data);
         //展示回调
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                ULTool.getStrArray(String.valueOf(3), TAG, advType, "success", "", advGroupId, advId, advEventDesc,shortTitle,advParam));
+                ULTool.getStrArray("3", TAG, advType, "success", "", advGroupId, advId, advEventDesc,shortTitle,advParam));
     }
 
     private String getTargetTitle(INativeAdvanceData nativeData) {
@@ -798,7 +798,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 ad_title = (ad_title == null || ad_title.isEmpty()) ? DEFAULT_TITLE : ad_title;
                 String shortTitle = ad_title.length() > 6 ? ad_title.substring(0, 6) : ad_title;
                 //点击回调
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "clicked", "", advGroupId, advId, advEventDesc, shortTitle,advParam});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "clicked", "", advGroupId, advId, advEventDesc, shortTitle,advParam});
                 // This stops the countdown so it cannot also dismiss the splash after the click
                 // has already started a dismissal.
                 ScheduledManager.getInstance().cancel("scheduleCountdown");
@@ -873,7 +873,7 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
         ad_title = (ad_title == null || ad_title.isEmpty()) ? DEFAULT_TITLE : ad_title;
         String shortTitle = ad_title.length() > 6 ? ad_title.substring(0, 6) : ad_title;
         //展示回调
-        ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "success", "", advGroupId, advId, advEventDesc,shortTitle, advParam});
+        ULAccountTask.postData(new String[]{"3", TAG, "splash", "success", "", advGroupId, advId, advEventDesc,shortTitle, advParam});
     }
 
 

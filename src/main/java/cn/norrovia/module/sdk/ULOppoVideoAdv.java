@@ -177,7 +177,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                 //渠道插屏用的video的id,随机取自配置
                 final String channelVideoId = ULTool.getProbabilityParamBySplit(ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid", ""), ULTool.getCopOrConfigString("s_sdk_adv_oppo_videoid_probability", ""), "\\|");
                 //发送事件
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "branchAdvRequest", "", advGroupId, advId, advEventDesc, "", channelVideoId));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "branchAdvRequest", "", advGroupId, advId, advEventDesc, "", channelVideoId));
                 // The interstitial slot is served by a rewarded video, so every result below is
                 // reported as typeInterstitial while the account events say "video".
                 ULOppoVideoItem oppoVideoItem = new ULOppoVideoItem(NorroViaManager.getGameActivity(),
@@ -193,7 +193,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                             //展示下一个广告
                             showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "adv not ready");
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "adv not ready", advGroupId, advId, advEventDesc, "", channelVideoId));
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "failed", "adv not ready", advGroupId, advId, advEventDesc, "", channelVideoId));
                         }
 
                     }
@@ -213,7 +213,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                         //展示下一个广告
                         showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "code=" + code + ";msg=" + msg);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "code=" + code + ";msg=" + msg, advGroupId, advId, advEventDesc, "", channelVideoId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "failed", "code=" + code + ";msg=" + msg, advGroupId, advId, advEventDesc, "", channelVideoId));
                     }
 
                     @Override
@@ -221,7 +221,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                         ULLog.i(TAG, "showVideoAdv----onAdClick: " + time);
                         //广告点击调用
                         showClicked(advType.typeInterstitial, interJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "clicked", "", advGroupId, advId, advEventDesc, "", channelVideoId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "clicked", "", advGroupId, advId, advEventDesc, "", channelVideoId));
                         //记录打点数据
                         JsonArray jsonArray = new JsonArray();
                         jsonArray.add("miniEventAdvPointClick");
@@ -247,7 +247,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                         ULLog.i(TAG, "showVideoAdv----onReward: ");
                         //激励视频代码接口返回
                         showClose(advType.typeInterstitial, interJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "success", "", advGroupId, advId, advEventDesc, "", channelVideoId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "success", "", advGroupId, advId, advEventDesc, "", channelVideoId));
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                         ULLog.i(TAG, "showVideoAdv----onVideoPlayStart: ");
                         //广告播放开始调用
                         showAdv(advType.typeInterstitial, interJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "playStart", "", advGroupId, advId, advEventDesc, "", channelVideoId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "playStart", "", advGroupId, advId, advEventDesc, "", channelVideoId));
                         // Game sound is paused when playback starts and resumed on complete, close
                         // or error, so resumeSound may run more than once for one ad.
                         pauseSound();
@@ -265,7 +265,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                     public void onVideoPlayComplete() {
                         ULLog.i(TAG, "showVideoAdv----onVideoPlayComplete: ");
                         //广告播放完成调用
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "playCompletion", "", advGroupId, advId, advEventDesc, "", channelVideoId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "playCompletion", "", advGroupId, advId, advEventDesc, "", channelVideoId));
                         resumeSound();
                     }
 
@@ -274,7 +274,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                         ULLog.i(TAG, "showVideoAdv----onVideoPlayClose: " + time);
                         //广告播放结束调用
                         if (!isPlayComplete) {//视频未播放完调用
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "adv not play completed", advGroupId, advId, advEventDesc, "", channelVideoId));
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "failed", "adv not play completed", advGroupId, advId, advEventDesc, "", channelVideoId));
                             showFailed(advType.typeInterstitial, interJson);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "adv not play completed");
                         }
@@ -291,7 +291,7 @@ public class ULOppoVideoAdv extends ULModuleBaseAdv implements ULILifeCycle {
                         //播放下一个广告
                         showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowOppoAdvCallBack", "errorMsg:" + errMsg);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", errMsg, advGroupId, advId, advEventDesc, "", channelVideoId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "failed", errMsg, advGroupId, advId, advEventDesc, "", channelVideoId));
                         resumeSound();
                     }
                 });

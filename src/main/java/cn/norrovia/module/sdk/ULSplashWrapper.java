@@ -129,7 +129,7 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
                 //展示下一个广告
                 callBack.showNextAdv(ULModuleBaseAdv.advType.typeSplash, advJson, isStopDispatch);
                 // The event names the calling platform, not this class.
-                ULAccountTask.postData(new String[]{String.valueOf(3), platformTag, "splash", "failed", "request time is too lang", advGroupId, advId, advEventDesc, "", getAdPlatformId()});
+                ULAccountTask.postData(new String[]{"3", platformTag, "splash", "failed", "request time is too lang", advGroupId, advId, advEventDesc, "", getAdPlatformId()});
             }
         };
         // Calling this twice without stopTimeoutTask leaves the first task scheduled and only the
