@@ -31,8 +31,8 @@ public class ULAdvWrapperManager {
      * loop throws a NullPointerException. Only banner wrappers under the tag are closed.
      */
     public static void closeBanner(String advTag, JsonObject jo, boolean isClient) {
-        for (Map.Entry<String, ULAdvWrapper> banner : map.get(advTag).entrySet()) {
-            ULAdvWrapper adv = banner.getValue();
+        for (Map.Entry<String, ULAdvWrapper> entry : map.get(advTag).entrySet()) {
+            ULAdvWrapper adv = entry.getValue();
             if (adv instanceof ULBannerWrapper) {
                 ((ULBannerWrapper) adv).close(jo, isClient);
             }
@@ -44,8 +44,8 @@ public class ULAdvWrapperManager {
      * getAdvWrapper. Only template wrappers are closed.
      */
     public static void closeTemplate(String advTag, JsonObject jo, boolean isClient) {
-        for (Map.Entry<String, ULAdvWrapper> banner : map.get(advTag).entrySet()) {
-            ULAdvWrapper adv = banner.getValue();
+        for (Map.Entry<String, ULAdvWrapper> entry : map.get(advTag).entrySet()) {
+            ULAdvWrapper adv = entry.getValue();
             if (adv instanceof ULTemplateWrapper) {
                 ((ULTemplateWrapper) adv).close(jo, isClient);
             }
@@ -80,8 +80,8 @@ public class ULAdvWrapperManager {
      */
     public static void destroy() {
         for (Map.Entry<String, Map<String, ULAdvWrapper>> ad : map.entrySet()) {
-            Map<String, ULAdvWrapper> bannerMap = ad.getValue();
-            for (Map.Entry<String, ULAdvWrapper> wrapper : bannerMap.entrySet()) {
+            Map<String, ULAdvWrapper> advMap = ad.getValue();
+            for (Map.Entry<String, ULAdvWrapper> wrapper : advMap.entrySet()) {
                 ULAdvWrapper adv = wrapper.getValue();
                 adv.destroy();
             }
@@ -138,8 +138,8 @@ public class ULAdvWrapperManager {
      * that redisplay can show it again.
      */
     public static void hideBanner(String advTag, JsonObject jo, boolean isClient) {
-        for (Map.Entry<String, ULAdvWrapper> banner : map.get(advTag).entrySet()) {
-            ULAdvWrapper adv = banner.getValue();
+        for (Map.Entry<String, ULAdvWrapper> entry : map.get(advTag).entrySet()) {
+            ULAdvWrapper adv = entry.getValue();
             if (adv instanceof ULBannerWrapper) {
                 ((ULBannerWrapper) adv).hide(jo, isClient);
             }
