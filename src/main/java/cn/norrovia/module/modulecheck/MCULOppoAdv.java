@@ -98,13 +98,13 @@ public class MCULOppoAdv extends MCULBase {
         MCULModuleLayoutCreater.setInterceptListener(textCallback);
         linearLayout = MCULModuleLayoutCreater.getSameLayout(mainActivity);
         textModuleName = MCULModuleLayoutCreater.getSameText(mainActivity, textAdv);
-        Spinner mSpinner = new Spinner(mainActivity);
-        LinearLayout.LayoutParams mLParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
-        mSpinner.setGravity(Gravity.CENTER);
-        mSpinner.setLayoutParams(mLParams);
+        Spinner spinner = new Spinner(mainActivity);
+        LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
+        spinner.setGravity(Gravity.CENTER);
+        spinner.setLayoutParams(spinnerParams);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, android.R.layout.simple_spinner_item, advTypeArray);
-        mSpinner.setAdapter(adapter);
-        mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Assumes the spinner item view is a TextView, which holds for
@@ -127,7 +127,7 @@ public class MCULOppoAdv extends MCULBase {
         textAction = MCULModuleLayoutCreater.getSameText(mainActivity, "点击展示");
         linearLayout.addView(textModuleName);
         linearLayout.addView(MCULModuleLayoutCreater.getBlankView(mainActivity));
-        linearLayout.addView(mSpinner);
+        linearLayout.addView(spinner);
         linearLayout.addView(MCULModuleLayoutCreater.getBlankView(mainActivity));
         linearLayout.addView(textAction);
         oppoAdvLayout.addView(textCallback);

@@ -497,8 +497,8 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 nativeAdvItemCacher.getAdvItem(advGroupId, advJson, new ULNativeAdvItemCacher.CacheCallback() {
                     @Override
                     public void onGetAdItem(JsonObject advJson, Object data) {
-                        ULNativeAdvResponseDataItem mDataItem= (ULNativeAdvResponseDataItem) data;
-                        INativeAdvanceData response= (INativeAdvanceData) mDataItem.getResponse();
+                        ULNativeAdvResponseDataItem dataItem= (ULNativeAdvResponseDataItem) data;
+                        INativeAdvanceData response= (INativeAdvanceData) dataItem.getResponse();
                         JsonObject nativeAdvResult=new JsonObject();
                         INativeAdFile file=null;
                         // The first image file is preferred, and only that choice sets fileMode to
@@ -827,8 +827,8 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 
         }else {
             //这是一个包含图标的创意
-            RelativeLayout mContentLayout= activity.findViewById(CPResourceUtil.getId(activity, "ul_native_content_layout"));
-            mContentLayout.setVisibility(View.VISIBLE);
+            RelativeLayout contentLayout= activity.findViewById(CPResourceUtil.getId(activity, "ul_native_content_layout"));
+            contentLayout.setVisibility(View.VISIBLE);
             if(nativeAdapter.getIconFiles()!=null&&nativeAdapter.getIconFiles().size()>0){
                 INativeAdFile file=nativeAdapter.getIconFiles().get(0);
                 if(file!=null){
@@ -838,14 +838,14 @@ public class ULOppoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
                 }
 
             }
-            TextView mTitleTextView=activity.findViewById(CPResourceUtil.getId(activity, "ul_native_title"));
+            TextView titleTextView=activity.findViewById(CPResourceUtil.getId(activity, "ul_native_title"));
             String ad_title=nativeAdapter.getTitle();
             ad_title = (ad_title == null || ad_title.isEmpty()) ? DEFAULT_TITLE : ad_title;
-            mTitleTextView.setText(ad_title);
-            TextView mMoreTextView=activity.findViewById(CPResourceUtil.getId(activity, "ul_native_desc"));
+            titleTextView.setText(ad_title);
+            TextView descTextView=activity.findViewById(CPResourceUtil.getId(activity, "ul_native_desc"));
             String ad_desc=nativeAdapter.getDesc();
             ad_desc = (ad_desc == null || ad_desc.isEmpty()) ? DEFAULT_DESC : ad_desc;
-            mMoreTextView.setText(ad_desc);
+            descTextView.setText(ad_desc);
         }
 
         RelativeLayout bgLayout = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_parent_layout"));
