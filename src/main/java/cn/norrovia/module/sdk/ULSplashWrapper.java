@@ -32,9 +32,6 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
     public ULSplashWrapper(Activity cxt, String advId, ULIAdvWrapperCallBack cb) {
         super(cxt, advId, cb);
         setSplashTimeoutMillis(DEFAULT_SPLASH_TIMEOUT_MILLIS);
-        // One Timer per wrapper; its thread stays alive after stopTimeoutTask, because purge does
-        // not cancel the timer. destroy cancels it, and a later request makes a new one.
-        requestTimer = new Timer();
     }
 
     @Override
@@ -132,11 +129,14 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
                 ULAccountTask.postData(new String[]{"3", platformTag, "splash", "failed", "request time is too lang", advGroupId, advId, advEventDesc, "", getAdPlatformId()});
             }
         };
-        // Calling this twice without stopTimeoutTask leaves the first task scheduled and only the
-        // newer one cancellable.
+        // One Timer per wrapper, made by its first request; its thread stays alive after
+        // stopTimeoutTask, because purge does not cancel the timer. destroy cancels it, and a
+        // later request makes a new one.
         if (requestTimer == null) {
             requestTimer = new Timer();
         }
+        // Calling this twice without stopTimeoutTask leaves the first task scheduled and only the
+        // newer one cancellable.
         requestTimer.schedule(requestTimeoutTask, splashTimeoutMillis);
     }
 
