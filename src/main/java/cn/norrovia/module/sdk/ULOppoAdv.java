@@ -887,12 +887,7 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
     @Override
     public void onSplashDestroy() {
         ULLog.e(ULTAG, "onSplashDestroy");
-        if (splashAd != null) {
-            splashAd.destroyAd();
-        }
-        if (landSplashAd != null) {
-            landSplashAd.destroyAd();
-        }
+        destroySplashAds();
     }
 
     @Override
@@ -1020,14 +1015,18 @@ public class ULOppoAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplas
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (splashAd != null) {
-                    splashAd.destroyAd();
-                }
-                if (landSplashAd != null) {
-                    landSplashAd.destroyAd();
-                }
+                destroySplashAds();
             }
         });
+    }
+
+    private void destroySplashAds() {
+        if (splashAd != null) {
+            splashAd.destroyAd();
+        }
+        if (landSplashAd != null) {
+            landSplashAd.destroyAd();
+        }
     }
 
     /**
